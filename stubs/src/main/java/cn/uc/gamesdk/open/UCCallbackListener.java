@@ -1,0 +1,6 @@
+// Stand-in for the UC game SDK public API (an outside sign-in and billing SDK, not to be had here).
+package cn.uc.gamesdk.open;
+
+public interface UCCallbackListener<T> {
+    void callback(int statusCode, T data);
+}
