@@ -84,7 +84,7 @@ public abstract class RequestDataHandler<T> {
         param.putAll(buildRequestDTO(params));
         LogUtil.d("Url:" + url + getService() + "\n Params:" + param.toString());
         // Synchronous: returns only after the request completes.
-        return HTTP.requestSync(url + getService(), method, param);
+        return (T) HTTP.requestSync(url + getService(), method, param);
     }
 
     /**

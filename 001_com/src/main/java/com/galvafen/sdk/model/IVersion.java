@@ -1,0 +1,5 @@
+package com.galvafen.sdk.model;
+
+public interface IVersion extends IBaseModel {
+    void checkUpdate();
+}
