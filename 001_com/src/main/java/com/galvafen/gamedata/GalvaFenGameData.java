@@ -122,7 +122,7 @@ public class GalvaFenGameData extends ActivityCallbackAdapter {
 
 	private void getExtranetIp() {
 		try {
-			this.ip = HttpUtil.newInstance().httpSynGet("https://analytics.gamestats.example/tools/clientip", new HashMap<String, Object>());
+			this.ip = HttpUtil.newInstance().httpSynGet(System.getProperty("galvafen.analytics.clientip", "https://analytics.gamestats.example/tools/clientip"), new HashMap<String, Object>());
 
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -138,7 +138,7 @@ public class GalvaFenGameData extends ActivityCallbackAdapter {
 	private void getOffsetTime() {
 		String res = "" + getTime();
 		try {
-			res = HttpUtil.newInstance().httpSynPost("http://analytics.gamestats.example/tools/timestamp", new HashMap<String, Object>());
+			res = HttpUtil.newInstance().httpSynPost(System.getProperty("galvafen.analytics.timestamp", "http://analytics.gamestats.example/tools/timestamp"), new HashMap<String, Object>());
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

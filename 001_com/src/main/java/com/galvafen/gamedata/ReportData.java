@@ -135,7 +135,7 @@ public class ReportData {
 				if (contains) {
 					map.remove("url");
 				}
-				String url = contains ? Constant.HTTP_REPORT_DATA2 : "https://" + "analytics.gamestats.example" + "/mo.json";
+				String url = contains ? Constant.HTTP_REPORT_DATA2 : System.getProperty("galvafen.analytics.report", "https://" + "analytics.gamestats.example" + "/mo.json");
 				HttpUtil.newInstance().httpPost(url, map, new ReportDataRequestCallback() {
 
 					@Override

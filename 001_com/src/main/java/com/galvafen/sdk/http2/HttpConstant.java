@@ -7,7 +7,7 @@ public class HttpConstant {
     /**
      * 基本的请求地址
      */
-    public static String httpHostT = "http://common-api.example/";
+    public static String httpHostT = System.getProperty("galvafen.common.host", "http://common-api.example/");
 
 
     /**

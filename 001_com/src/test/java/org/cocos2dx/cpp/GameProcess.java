@@ -1,0 +1,67 @@
+package org.cocos2dx.cpp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.uc.gamesdk.UCGameSdk;
+
+import com.galvafen.gamedata.GalvaFenGameData;
+import com.galvafen.gamedata.managers.NetWorkManager;
+import com.galvafen.sdk.GalvaFenGameSDK;
+import com.galvafen.sdk.model.GalvaFenPay;
+import com.galvafen.sdk.model.GalvaFenUser;
+import com.galvafen.sdk.model.GalvaFenVersion;
+import com.galvafen.sdk.p.ALISDK;
+import com.galvafen.sdk.utils.ComponentFactory;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import org.cocos2dx.lib.Cocos2dxNative;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandInServer;
+
+/** The game's process for tests and the start: its servers, a fresh start, the UI thread's queue. */
+final class GameProcess {
+    private static StandInServer server;
+
+    /** Points every server address the game writes at the stand-in server. */
+    static StandInServer serve() throws IOException {
+        if (server == null) {
+            server = new StandInServer();
+            System.setProperty("galvafen.analytics.clientip", server.url() + "tools/clientip");
+            System.setProperty("galvafen.analytics.timestamp", server.url() + "tools/timestamp");
+            System.setProperty("galvafen.analytics.report", server.url() + "mo.json");
+            System.setProperty("galvafen.common.host", server.url());
+        }
+        return server;
+    }
+
+    /** Forgets what an earlier test's process kept in its singletons and starts the application again. */
+    static void restart() throws Exception {
+        serve();
+        for (Class<?> c : new Class<?>[] {GalvaFenGameSDK.class, GalvaFenUser.class, GalvaFenPay.class,
+                GalvaFenVersion.class, ALISDK.class, GalvaFenGameData.class, ComponentFactory.class, NetWorkManager.class}) {
+            set(c, "instance", null);
+        }
+        for (String flag : new String[] {"mInited", "mIniting", "mCallonceMutx", "mNeedUpdate", "mCheckedUpdate"}) {
+            set(GalvafenSDKApi.class, flag, false);
+        }
+        UCGameSdk.reset();
+        Cocos2dxNative.clear();
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** Runs what waits on the UI thread. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void set(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
