@@ -14,14 +14,7 @@ public class DataFormatUtil {
     }
 
     public static long formatLong(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        try {
-            return Long.parseLong(formatString(value).trim());
-        } catch (NumberFormatException e) {
-            return (long) formatDouble(value);
-        }
+        return value instanceof Number ? ((Number) value).longValue() : (long) formatDouble(value);
     }
 
     public static float formatFloat(Object value) {
