@@ -106,7 +106,7 @@ public class UCLog{
 		StackTraceElement stackTraceElement;
 		StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
 		if(stackTraceElements.length>0){
-			if(stackTraceElements.length>=4){
+			if(stackTraceElements.length>4){
 				stackTraceElement = stackTraceElements[4];
 			}else{
 				stackTraceElement = stackTraceElements[stackTraceElements.length-1];

@@ -223,7 +223,7 @@ public class UCStatWA {
 
         // tm is refreshed on every call and is not part of the cache.
         statMap.put("tm",
-                StringUtil.getCurrentDateTimeString("yyyy-MM-dd kk:mm:ss.fff"));
+                LogUtil.formatCurrentDate("yyyy-MM-dd kk:mm:ss.fff"));
         
         return statMap;
     }
