@@ -13,18 +13,14 @@ import cn.uc.gamesdk.utils.Looper.UIHandler;
  * The host application's context, taken from the running process, for helpers that get no context.
  */
 public class AppContextHelper {
-    private static Context appContext;
-
     public static Context appContext() {
-        if (appContext == null) {
-            try {
-                appContext = (Context) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                Check.d(e);
-            }
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication")
+                    .invoke(null);
+        } catch (Exception e) {
+            Check.d(e);
+            return null;
         }
-        return appContext;
     }
 
     public static Resources resources() {

@@ -4,6 +4,9 @@
 package cn.uc.gamesdk.preloader.in.abs;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -15,11 +18,21 @@ public abstract class AbsDispatcher implements InnerDispatcher {
     protected Context mContext;
     private final List<Object[]> received = new ArrayList<Object[]>();
 
-    /** Called by the plug-in's constructor once mContext is set. */
+    /**
+     * Called by the plug-in's constructor once mContext is set: makes it the plug-in context, whose
+     * ApplicationInfo carries the plug-in's manifest meta-data.
+     */
     protected void init() {
-        if (mContext == null) {
-            throw new IllegalStateException("set mContext before init()");
-        }
+        mContext = new ContextWrapper(mContext) {
+            @Override
+            public ApplicationInfo getApplicationInfo() {
+                try {
+                    return getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+                } catch (PackageManager.NameNotFoundException e) {
+                    return super.getApplicationInfo();
+                }
+            }
+        };
     }
 
     @Override
