@@ -3,7 +3,7 @@ package cn.uc.gamesdk.lib.utils;
 import android.os.Environment;
 
 import cn.uc.gamesdk.lib.log.UCLog;
-import cn.uc.gamesdk.preloader.utils.StreamUtil;
+import cn.uc.gamesdk.utils.stream.StreamUtil;
 import cn.uc.gamesdk.utils.text.StringUtil;
 
 import java.io.BufferedReader;
