@@ -11,6 +11,8 @@ import android.os.Bundle;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.pelvozo.cpp.GameHelper;
 
+import www.pelvilin.com.SimpleLeanChat;
+
 /**
  * The game's launcher activity: starts the SDK with the app's id, key and secret from its manifest meta-data,
  * forwards its lifecycle to the SDK bridge and keeps the network type that the game reads.
@@ -33,6 +35,7 @@ public class AppActivity extends Cocos2dxActivity {
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         GalvafenSDKApi.init(this, GameHelper.getAppMetaDataValue("galvafen_app_id"),
                 GameHelper.getAppMetaDataValue("galvafen_app_key"), GameHelper.getAppMetaDataValue("galvafen_app_secret"));
+        SimpleLeanChat.initInActivity(this, AppActivity.class);
     }
 
     private void updateNetwork() {
@@ -56,6 +59,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onResume() {
         super.onResume();
         GalvafenSDKApi.onResume();
+        SimpleLeanChat.onResume();
     }
 
     @Override
@@ -74,6 +78,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onDestroy() {
         unregisterReceiver(networkReceiver);
         GalvafenSDKApi.onDestroy();
+        SimpleLeanChat.OnActivityDestory();
         super.onDestroy();
     }
 

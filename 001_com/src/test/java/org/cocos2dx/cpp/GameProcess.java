@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import cn.uc.gamesdk.UCGameSdk;
 
+import com.avos.avoscloud.im.v2.AVIMClient;
 import com.galvafen.gamedata.GalvaFenGameData;
 import com.galvafen.gamedata.managers.NetWorkManager;
 import com.galvafen.sdk.GalvaFenGameSDK;
@@ -17,14 +18,17 @@ import com.galvafen.sdk.utils.ComponentFactory;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 
 import org.cocos2dx.lib.Cocos2dxNative;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInServer;
 
+import www.pelvilin.com.SimpleLeanChat;
+
 /** The game's process for tests and the start: its servers, a fresh start, the UI thread's queue. */
-final class GameProcess {
+public final class GameProcess {
     private static StandInServer server;
 
     /** Points every server address the game writes at the stand-in server. */
@@ -40,7 +44,7 @@ final class GameProcess {
     }
 
     /** Forgets what an earlier test's process kept in its singletons and starts the application again. */
-    static void restart() throws Exception {
+    public static void restart() throws Exception {
         serve();
         for (Class<?> c : new Class<?>[] {GalvaFenGameSDK.class, GalvaFenUser.class, GalvaFenPay.class,
                 GalvaFenVersion.class, ALISDK.class, GalvaFenGameData.class, ComponentFactory.class, NetWorkManager.class}) {
@@ -50,12 +54,17 @@ final class GameProcess {
             set(GalvafenSDKApi.class, flag, false);
         }
         UCGameSdk.reset();
+        AVIMClient.reset();
+        for (String chat : new String[] {"mCallInitOnce", "mValid", "mConnected"}) {
+            set(SimpleLeanChat.class, chat, false);
+        }
+        set(SimpleLeanChat.class, "mName2Channel", new HashMap<String, Object>());
         Cocos2dxNative.clear();
         RuntimeEnvironment.getApplication().onCreate();
     }
 
     /** Runs what waits on the UI thread. */
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
