@@ -38,10 +38,13 @@ public class AVIMMessageManager {
     @SuppressWarnings({"unchecked", "rawtypes"})
     static void receive(AVIMMessage message, AVIMConversation conversation, AVIMClient client) {
         List<AVIMTypedMessageHandler<?>> list = handlers.get(message.getClass());
-        if (list == null && defaultHandler != null) {
-            defaultHandler.onMessage(message, conversation, client);
+        if (list == null) {
+            if (defaultHandler != null) {
+                defaultHandler.onMessage(message, conversation, client);
+            }
+            return;
         }
-        for (AVIMTypedMessageHandler handler : list == null ? new ArrayList<AVIMTypedMessageHandler<?>>() : list) {
+        for (AVIMTypedMessageHandler handler : list) {
             handler.onMessage(message, conversation, client);
         }
     }

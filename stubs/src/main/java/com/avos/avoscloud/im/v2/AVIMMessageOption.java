@@ -7,8 +7,4 @@ public class AVIMMessageOption {
     public void setTransient(boolean isTransient) {
         this.isTransient = isTransient;
     }
-
-    public boolean isTransient() {
-        return isTransient;
-    }
 }
