@@ -11,4 +11,9 @@ public class DCAgent {
         endedSessions++;
         Log.i("DCAgent", "session ended (" + endedSessions + ")");
     }
+
+    /** The sessions ended so far. */
+    public static int endedSessions() {
+        return endedSessions;
+    }
 }

@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import org.cocos2dx.lib.Cocos2dxNative;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.AggregatorServer;
 import stubs.server.StandInServer;
 
 /** The game's process for tests and the start: its servers, a fresh start, the UI thread's queue. */
@@ -35,6 +36,9 @@ final class GameProcess {
             System.setProperty("galvafen.analytics.timestamp", server.url() + "tools/timestamp");
             System.setProperty("galvafen.analytics.report", server.url() + "mo.json");
             System.setProperty("galvafen.common.host", server.url());
+            System.setProperty("galvafen.api.host", server.url());
+            System.setProperty("galvafen.pay.host", server.url());
+            AggregatorServer.install(server, "swordman-app-secret"); // the app secret of 001's manifest
         }
         return server;
     }
@@ -49,6 +53,7 @@ final class GameProcess {
         for (String flag : new String[] {"mInited", "mIniting", "mCallonceMutx", "mNeedUpdate", "mCheckedUpdate"}) {
             set(GalvafenSDKApi.class, flag, false);
         }
+        set(GalvafenSDKApi.class, "lastExtraData", null);
         UCGameSdk.reset();
         Cocos2dxNative.clear();
         RuntimeEnvironment.getApplication().onCreate();

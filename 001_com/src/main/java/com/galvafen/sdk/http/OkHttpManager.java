@@ -9,6 +9,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -52,7 +53,7 @@ public class OkHttpManager implements IHttp<String> {
         }
 
         RequestBody body = builder.build();
-        Request request = (new Request.Builder()).url(url).method(method.toString(), body).build();
+        Request request = build(url, method, (FormBody) body);
 
         Response response = HTTP.newCall(request).execute();
         return response.body().string();
@@ -87,12 +88,24 @@ public class OkHttpManager implements IHttp<String> {
         }
 
         RequestBody body = builder.build();
-        Request request = (new Request.Builder()).url(url).method(method.toString(), body).build();
+        Request request = build(url, method, (FormBody) body);
 
         Call call = HTTP.newCall(request);
         call.enqueue(new OkRequestDataCallback(callback));
 
         return new OkCancelabel(call);
+    }
+
+    /** A GET carries the fields in its query, as OkHttp takes no body on a GET. */
+    private static Request build(String url, HttpMethod method, FormBody body) {
+        if (method != HttpMethod.GET) {
+            return new Request.Builder().url(url).method(method.toString(), body).build();
+        }
+        HttpUrl.Builder query = HttpUrl.get(url).newBuilder();
+        for (int i = 0; i < body.size(); i++) {
+            query.addQueryParameter(body.name(i), body.value(i));
+        }
+        return new Request.Builder().url(query.build()).get().build();
     }
 
 }

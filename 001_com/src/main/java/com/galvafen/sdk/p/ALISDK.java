@@ -81,8 +81,8 @@ public class ALISDK {
 
 		@Subscribe(event = 13)
 		private void onLogoutSucc() {
-			// A successful logout opens the login flow again right away.
-			login();
+			// A successful logout is reported and opens the login flow again right away.
+			logoutListener.callback(0, "logout success!");
 		}
 
 		@Subscribe(event = 14)

@@ -123,11 +123,11 @@ public abstract class RequestDataHandler<T> {
 
 
     protected String getCUrl() {
-        return "https://api.service.example/";
+        return System.getProperty("galvafen.api.host", "https://api.service.example/");
     }
 
     protected String getPUrl() {
-        return "https://pay.service.example/";
+        return System.getProperty("galvafen.pay.host", "https://pay.service.example/");
     }
 
     /**
