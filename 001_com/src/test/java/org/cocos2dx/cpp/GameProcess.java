@@ -23,6 +23,7 @@ import java.util.HashMap;
 import org.cocos2dx.lib.Cocos2dxNative;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.AggregatorServer;
 import stubs.server.StandInServer;
 
 import www.pelvilin.com.SimpleLeanChat;
@@ -39,6 +40,9 @@ public final class GameProcess {
             System.setProperty("galvafen.analytics.timestamp", server.url() + "tools/timestamp");
             System.setProperty("galvafen.analytics.report", server.url() + "mo.json");
             System.setProperty("galvafen.common.host", server.url());
+            System.setProperty("galvafen.api.host", server.url());
+            System.setProperty("galvafen.pay.host", server.url());
+            AggregatorServer.install(server, "swordman-app-secret"); // the app secret of 001's manifest
         }
         return server;
     }
@@ -53,6 +57,7 @@ public final class GameProcess {
         for (String flag : new String[] {"mInited", "mIniting", "mCallonceMutx", "mNeedUpdate", "mCheckedUpdate"}) {
             set(GalvafenSDKApi.class, flag, false);
         }
+        set(GalvafenSDKApi.class, "lastExtraData", null);
         UCGameSdk.reset();
         AVIMClient.reset();
         for (String chat : new String[] {"mCallInitOnce", "mValid", "mConnected"}) {
