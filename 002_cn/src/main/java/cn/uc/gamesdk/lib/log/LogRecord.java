@@ -75,7 +75,7 @@ class LogRecord
 		
 		// Only ERROR and STAT fall back to internal storage when no SD card is mounted; other
 		// types get no directory when external storage is not writable.
-		if ((type == LogType.ERROR || type == LogType.STAT) && !LogUtils.isSDCardMounted()) {
+		if ((type == LogType.ERROR || type == LogType.STAT) && !LogUtil.isExternalStorageAvailable()) {
 			storage = StorageType.INTERNAL;
 		}
 		return buildDirPath(type, storage);
@@ -126,12 +126,12 @@ class LogRecord
 
 	private String buildFileName(LogType logType, String logFrom) {
 		String name = null;
-		String levDate = LogUtils.getCurrentDateTimeString("yyyyMMddkk");
+		String levDate = LogUtil.formatCurrentDate("yyyyMMddkk");
 		
 		// Error, stat and anal files roll over every minute, others every hour. Example with
 		// logFrom "log": anal_<yyyyMMddkkmm>.log.log.
 		if (logType == LogType.ERROR || logType == LogType.STAT || logType == LogType.ANAL) {
-			levDate = LogUtils.getCurrentDateTimeString("yyyyMMddkkmm");
+			levDate = LogUtil.formatCurrentDate("yyyyMMddkkmm");
 		}
 		
 		switch (logType) {
@@ -164,7 +164,7 @@ class LogRecord
 		
 		//对于数据打点我们不需要时间
 		if (logType != LogType.ANAL) {
-			String time = LogUtils.getCurrentDateTimeString("yyyy-MM-dd kk:mm:ss.fff");
+			String time = LogUtil.formatCurrentDate("yyyy-MM-dd kk:mm:ss.fff");
 			sb.append(time + "`");
 		}
 		
@@ -225,7 +225,7 @@ class LogRecord
 				exception.printStackTrace();
 			}
 
-			String content = buildContent(classname, method, LogUtils.join(msg, exception));
+			String content = buildContent(classname, method, LogUtil.messageWithStack(msg, exception));
 			writeLog(content, LogType.WARN, logTag);
 		}
 	}
@@ -237,7 +237,7 @@ class LogRecord
 				exception.printStackTrace();
 			}
 
-			String m = LogUtils.join(msg, exception);
+			String m = LogUtil.messageWithStack(msg, exception);
 
 			
 			// Newlines become <br> and CRs are dropped so each error record stays on one line.
@@ -249,7 +249,7 @@ class LogRecord
 			String f = flush + "";
 			String level = "0";
 
-			String content = LogUtils.logFormatter(classname, method, level, f,exTime, extParam1, extParam2, originMsg, ver);
+			String content = LogUtil.joinFields(classname, method, level, f,exTime, extParam1, extParam2, originMsg, ver);
 			writeLog(content, LogType.ERROR, logTag);
 		}
 	}
@@ -286,9 +286,9 @@ class LogRecord
 			deviceInfo.put("ver", version);
 		}
 		deviceInfo.put(UCStatWaDef.EXTRA_KEY_STATUS, String.valueOf(status));
-		deviceInfo.put("tm", LogUtils.getCurrentDateTimeString("yyyy-MM-dd kk:mm:ss.fff"));
+		deviceInfo.put("tm", LogUtil.formatCurrentDate("yyyy-MM-dd kk:mm:ss.fff"));
 
-		String content = LogUtils.logFormatter(deviceInfo, extra);
+		String content = LogUtil.joinMaps(deviceInfo, extra);
 		Log.i(TAG, content);
 		
 		writeLog(content, LogType.ANAL, logTag);
@@ -299,7 +299,7 @@ class LogRecord
 
 		String m = StringUtil.ensureNotNull(msg).replace("\n", "<br>").replace("\r", "");
 
-		String content = LogUtils.logFormatter(classname, method, m, this.version);
+		String content = LogUtil.joinFields(classname, method, m, this.version);
 
 		return content;
 	}

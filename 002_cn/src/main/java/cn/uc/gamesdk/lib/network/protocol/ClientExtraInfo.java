@@ -29,6 +29,10 @@ public class ClientExtraInfo {
         utdidProvider = provider;
     }
 
+    public static String getUTDID() {
+        return utdidProvider == null ? null : utdidProvider.getValue();
+    }
+
     public ClientExtraInfo() {
         initDeviceInfo();
     }
