@@ -124,7 +124,8 @@ public class WaNet {
                 f.delete();
                 continue;
             }
-            text.append(new String(data, StandardCharsets.UTF_8));
+            String part = new String(data, StandardCharsets.UTF_8);
+            text.append(part.startsWith("\n") ? "" : "\n").append(part);
             total += f.length();
             taken.add(f);
         }

@@ -17,7 +17,7 @@ public class WaThreadHelper {
     private static volatile long consumeTime;
 
     public static synchronized Looper getWaLooper() {
-        if (waThread == null) {
+        if (waThread == null || !waThread.isAlive()) {
             waThread = new HandlerThread("wa");
             waThread.start();
             waHandler = new Handler(waThread.getLooper());
