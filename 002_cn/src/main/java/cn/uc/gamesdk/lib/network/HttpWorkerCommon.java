@@ -137,8 +137,8 @@ public class HttpWorkerCommon {
 		
         // rsp is still null here only if an exception came before or inside the HttpResponseCommon
         // constructor. In that case the generic network error above is returned. After the
-        // connection is dropped, this worker cannot serve another request or cancel().
-        connection = null;
+        // connection is replaced, the next request on this worker gets a fresh one.
+        connection = new HttpConnectionCommon();
         return rsp;
     }
 

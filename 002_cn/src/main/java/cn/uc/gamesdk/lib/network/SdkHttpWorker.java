@@ -45,8 +45,8 @@ public class SdkHttpWorker {
     };
 
     /**
-     * Created once per worker. syncPostInternal sets it to null after a request with a non-empty
-     * url, and from then on cancel() does nothing.
+     * Created per worker. syncPostInternal replaces it after a request with a non-empty url, so the
+     * next request gets a fresh connection and cancel() no longer reaches the finished one.
      */
     private HttpConnection connection = null;
 
@@ -230,7 +230,7 @@ public class SdkHttpWorker {
                 rsp = SdkResponse.getErrorReponseWithService(service);
             }
 
-            connection = null;
+            connection = new HttpConnection();
         }
 
         return rsp;

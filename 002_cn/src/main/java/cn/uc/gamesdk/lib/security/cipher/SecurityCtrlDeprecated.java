@@ -177,7 +177,7 @@ public class SecurityCtrlDeprecated {
 	 * @return
 	 */
 	public static String encryptPassword(int securityFmt, String password) throws Exception {
-		if (publicKey == null || keyVersion > 0) {
+		if (publicKey == null || keyVersion < 0) {
 			loadKey();
 		}
 		String imei = PhoneInfoUtil.getIMEI();

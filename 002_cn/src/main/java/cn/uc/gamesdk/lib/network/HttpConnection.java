@@ -1,0 +1,72 @@
+package cn.uc.gamesdk.lib.network;
+
+import cn.uc.gamesdk.utils.net.NetWorkUtil;
+import cn.uc.gamesdk.utils.stream.StreamUtil;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 一次HTTP POST. getResponseCode(): HTTP状态码, 无网络为-1, 被取消为-4.
+ */
+public class HttpConnection {
+    public static final int NO_NETWORK = -1;
+    public static final int CANCELLED = -4;
+    private static final int CONNECT_TIMEOUT = 10000;
+    private static final int READ_TIMEOUT = 30000;
+
+    private volatile HttpURLConnection conn;
+    private volatile boolean cancelled;
+    private int responseCode;
+
+    /** 返回应答内容; 无网络或被取消时为空. */
+    public byte[] getBodyStrByPost(String url, byte[] body) throws IOException {
+        responseCode = 0;
+        if (!NetWorkUtil.isNetworkAvailable()) {
+            responseCode = NO_NETWORK;
+            return new byte[0];
+        }
+        InputStream in = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(CONNECT_TIMEOUT);
+            conn.setReadTimeout(READ_TIMEOUT);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/json");
+            if (cancelled) {
+                throw new IOException("cancelled");
+            }
+            OutputStream out = conn.getOutputStream();
+            out.write(body);
+            out.close();
+            responseCode = conn.getResponseCode();
+            in = responseCode < 400 ? conn.getInputStream() : conn.getErrorStream();
+            return in != null ? StreamUtil.toByteArray(in) : new byte[0];
+        } catch (IOException e) {
+            if (cancelled) {
+                responseCode = CANCELLED;
+                return new byte[0];
+            }
+            throw e;
+        } finally {
+            StreamUtil.close(in);
+            conn = null;
+        }
+    }
+
+    public int getResponseCode() {
+        return cancelled ? CANCELLED : responseCode;
+    }
+
+    public void cancel() {
+        cancelled = true;
+        HttpURLConnection c = conn;
+        if (c != null) {
+            c.disconnect();
+        }
+    }
+}
