@@ -138,7 +138,7 @@ public class ObserverHolder<O> {
     }
     
     public static <O> boolean isTemp(O observer) {
-    	return (observer instanceof ITempory && ((ITempory) observer).isTempory());
+    	return (observer instanceof ITempory && ((ITempory) observer).isTemporary());
     }
     
     

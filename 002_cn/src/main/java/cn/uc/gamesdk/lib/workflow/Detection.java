@@ -10,7 +10,7 @@ import java.util.List;
  * attaches its jump target and commits it. Conditions are later tested in the order committed, and
  * the first match wins.
  */
-class Detection {   // 检测输出结果
+public class Detection {   // 检测输出结果
     final List<Condition> conditions = new ArrayList<Condition>();
     private Condition pendingCondition;
     private boolean negate;

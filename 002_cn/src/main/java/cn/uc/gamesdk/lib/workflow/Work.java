@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.lib.workflow;
 
-interface Work {
+public interface Work {
     /**
      * Result codes of AbstractWork.run(Input). PENDING defers continuation to
      * onPendingWorkFinished.

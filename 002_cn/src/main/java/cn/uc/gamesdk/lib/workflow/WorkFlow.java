@@ -100,7 +100,7 @@ public class WorkFlow {
         return builder.toString();
     }
 
-    abstract static class JumpWork implements Work {
+    public abstract static class JumpWork implements Work {
         private String workName;
 
         public JumpWork(String name) {

@@ -100,6 +100,26 @@ public class Binding<V extends View, T> {
         return result;
     }
 
+    /**
+     * Tells each valid item's watcher the value, passed through the item's processor if it has one.
+     */
+    protected void notifyItems(T value) {
+        List<Item> items = new ArrayList<Item>();
+        synchronized (this) {
+            if (mItem != null) {
+                items.add(mItem);
+            } else if (mBindingMap != null) {
+                items.addAll(mBindingMap.values());
+            }
+        }
+        for (Item item : items) {
+            if (item.valid()) {
+                item.mWatcher.onChanged(item.mView,
+                        item.mProcessor != null ? item.mProcessor.process(value) : value);
+            }
+        }
+    }
+
     @Override
     public String toString() {
         String ret = "";
