@@ -126,6 +126,7 @@ public abstract class BaseRecycler {
 
   public void clear() {
     synchronized (lock) {
+      ensureList();
       cleanables.clear();
       cleanables = null;
     }
