@@ -40,7 +40,7 @@ public class UcSdkServer {
 
     private final RSAPrivateCrtKey privateKey;
     private final String publicKey;
-    private int keyVersion = 1;
+    private static int keyVersion = 1;
     private String host;
     private final Map<String, JSONObject> realNames = new ConcurrentHashMap<String, JSONObject>();
     private final Set<String> fetchedFeatures = new LinkedHashSet<String>();

@@ -32,8 +32,6 @@ import org.json.JSONObject;
 public class RSACipher {
 	private static final String TAG = RSACipher.class.getSimpleName();
 	
-	private static RSACipher instance = new RSACipher();
-	
 	public int mPublicKeyVer = -1;
 	public byte[] mPublicKeyRaw;
 	
@@ -45,6 +43,8 @@ public class RSACipher {
 	
 	/** 公钥资源文件路径 */
 	public static final String ASSETS_KEYFILE_PATH = "config/uc_key.txt";
+	
+	private static RSACipher instance = new RSACipher();
 	
 	private RSACipher() {
 		// 初始化
