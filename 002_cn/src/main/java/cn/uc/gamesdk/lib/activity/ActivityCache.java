@@ -57,6 +57,7 @@ public final class ActivityCache {
             // The newest activity goes first, so getTop returns the most recently added one.
             activityRefs.addFirst(ref);
         }
+        activity.cache = this;
     }
 
     public TargetActivity getTop() {
