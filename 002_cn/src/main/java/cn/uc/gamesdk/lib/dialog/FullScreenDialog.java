@@ -93,7 +93,7 @@ public class FullScreenDialog extends Dialog {
 	@Override
 	public void cancel() {
 		// 如果内容区域已经设定了退出动画, 那么内容区域将会负责回调退出动画结束 通知
-		boolean reverseContent = contentView.getAnimation() != null;
+		boolean reverseContent = contentView != null && contentView.getAnimation() != null;
 		boolean reverseBackground = backgroundView.getAnimation() != null;
 		// Without animations the dialog closes at once. When both animate, only the content's
 		// reverse reports the end, so the base cancel runs once.
@@ -149,7 +149,7 @@ public class FullScreenDialog extends Dialog {
 
 		if (params.backgroundAnimation != null)
 			backgroundView.setAnimation(params.backgroundAnimation);
-		if (params.contentAnimation != null)
+		if (params.contentAnimation != null && params.view != null)
 			params.view.setAnimation(params.contentAnimation);
 	}
 

@@ -12,7 +12,11 @@ public class DisplayUtil {
         return AppContextHelper.resources().getDisplayMetrics();
     }
 
+    /** The activity's display, or the application's when there is no activity (a dialog with no owner). */
     private static DisplayMetrics metrics(Activity activity) {
+        if (activity == null) {
+            return metrics();
+        }
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         return dm;
