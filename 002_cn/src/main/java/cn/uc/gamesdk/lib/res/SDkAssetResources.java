@@ -66,7 +66,7 @@ public class SDkAssetResources {
     	AssetManager assetManager = null;
         try {
         	assetManager = (AssetManager) AssetManager.class.newInstance();
-            Method addAssetPath = assetManager.getClass().getMethod("addAssetPaths", String[].class);
+            Method addAssetPath = assetManager.getClass().getMethod("addAssetPath", String.class);
             
             addAssetPath.invoke(assetManager, apkFilePath);
         } catch (Exception e) {
