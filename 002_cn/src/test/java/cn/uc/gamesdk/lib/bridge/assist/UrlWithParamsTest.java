@@ -54,7 +54,7 @@ public class UrlWithParamsTest {
         assertEquals("http://h/game/a?gameid=9&sid=s+id%2F1#!/p",
                 urls.appendParamsForUrl("http://h/game/a?gameid=9#!/p"));
         assertEquals("http://h/other", urls.appendParamsForUrl("http://h/other"));
-        assertEquals("?gameid=123", "?" + urls.buildParamsForPostUrl("http://h/game/b?sid=1"));
+        assertEquals("gameid=123", urls.buildParamsForPostUrl("http://h/game/b?sid=1"));
         assertEquals("http://h/x?a=1&b=x+y", urls.appendParamsIfNotExist("http://h/x?a=1", "a", "2", "b", "x y"));
         assertEquals("http://h/x", urls.appendParamsIfNotExist("http://h/x", "odd"));
     }
