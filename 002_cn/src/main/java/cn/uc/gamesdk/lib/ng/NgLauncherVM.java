@@ -97,7 +97,7 @@ public class NgLauncherVM extends BaseViewModel implements NgDownloadCallback {
         Check.d(downloadImplClass != null, "You must call setDownloadImpl method before fire Launch.");
         Check.d(launcherImplClass != null, "You must call setNgLauncherImpl method before fire Launch.");
         Check.d(askViewImplClass != null, "You must call setAskViewHandlerImpl method before fire Launch.");
-        Check.d(askViewImplClass != null, "You must call setApkChannelUpdater method before fire Launch.");
+        Check.d(channelUpdaterImplClass != null, "You must call setApkChannelUpdater method before fire Launch.");
         Check.d(apkLocation != null, "You must call setNgApkLocation method before fire Launch.");
 
         errorMsgProp.setAutoReset(true);
@@ -444,7 +444,7 @@ public class NgLauncherVM extends BaseViewModel implements NgDownloadCallback {
 
         downloader = createDownloader();
         downloader.setCallback(this);
-        downloader.start(destFilePath, launchConfig.scene(), getNgUrlParams);
+        downloader.start(launchConfig.scene(), destFilePath, getNgUrlParams);
     }
 
     void updateChannelAndInstall(final String apkFilePath) {
@@ -560,7 +560,7 @@ public class NgLauncherVM extends BaseViewModel implements NgDownloadCallback {
 
         // When the app is not installed, the version is -1, so this is false for any target of
         // zero or more.
-        boolean ret = installedVersionCode >= targetVersionCode;
+        boolean ret = installedVersionCode != -1 && installedVersionCode >= targetVersionCode;
 
         if (ret) {
             StatInfo.obtain().setBizId(20100201L)
