@@ -254,7 +254,7 @@ public class UrlWithParams {
 		String ret = null;
 		
 		StringBuilder info = new StringBuilder();
-		Map<String, String> exInfo = new ClientExtraInfo().all();
+		Map<String, String> exInfo = new ClientExtraInfo().get();
 		
 		JsonObject json = GsonUtil.toJsonObject(appendParamValue);
 		if (json != null) {	
