@@ -1,5 +1,6 @@
 package cn.uc.gamesdk.lib.network;
 
+import cn.uc.gamesdk.lib.config.SystemConfig;
 import cn.uc.gamesdk.utils.net.NetWorkUtil;
 import cn.uc.gamesdk.utils.stream.StreamUtil;
 
@@ -10,13 +11,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 一次HTTP POST. getResponseCode(): HTTP状态码, 无网络为-1, 被取消为-4.
+ * 一次HTTP POST, 超时取自HTTPTimeoutConfig. getResponseCode(): HTTP状态码, 无网络为-1, 被取消为-4.
  */
 public class HttpConnection {
     public static final int NO_NETWORK = -1;
     public static final int CANCELLED = -4;
-    private static final int CONNECT_TIMEOUT = 10000;
-    private static final int READ_TIMEOUT = 30000;
 
     private volatile HttpURLConnection conn;
     private volatile boolean cancelled;
@@ -32,8 +31,9 @@ public class HttpConnection {
         InputStream in = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(CONNECT_TIMEOUT);
-            conn.setReadTimeout(READ_TIMEOUT);
+            HTTPTimeoutConfig timeout = SystemConfig.instance().get(HTTPTimeoutConfig.class);
+            conn.setConnectTimeout(timeout.mForNormal);
+            conn.setReadTimeout(timeout.mForProxy);
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/json");
