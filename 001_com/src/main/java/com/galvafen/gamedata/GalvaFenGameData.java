@@ -138,7 +138,9 @@ public class GalvaFenGameData extends ActivityCallbackAdapter {
 	private void getOffsetTime() {
 		String res = "" + getTime();
 		try {
-			res = HttpUtil.newInstance().httpSynPost(System.getProperty("galvafen.analytics.timestamp", "http://analytics.gamestats.example/tools/timestamp"), new HashMap<String, Object>());
+			String answer = HttpUtil.newInstance().httpSynPost(System.getProperty("galvafen.analytics.timestamp", "http://analytics.gamestats.example/tools/timestamp"), new HashMap<String, Object>());
+			// httpSynPost does not throw: offline it answers "", and an answer that is no time keeps the fallback too
+			if (StringUtil.changeToLong(answer) > 0) res = answer;
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

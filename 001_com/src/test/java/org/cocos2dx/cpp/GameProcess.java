@@ -6,8 +6,13 @@ import android.os.Looper;
 
 import cn.uc.gamesdk.UCGameSdk;
 
+import com.galvafen.gamedata.BatchPerserveData;
 import com.galvafen.gamedata.GalvaFenGameData;
+import com.galvafen.gamedata.ReportData;
 import com.galvafen.gamedata.managers.NetWorkManager;
+import com.galvafen.gamedata.utils.CaughtExceptionUtil;
+import com.galvafen.gamedata.utils.database.DataBaseUtil;
+import com.galvafen.gamedata.utils.task.TaskManager;
 import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.model.GalvaFenPay;
 import com.galvafen.sdk.model.GalvaFenUser;
@@ -21,31 +26,38 @@ import java.lang.reflect.Field;
 import org.cocos2dx.lib.Cocos2dxNative;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.AnalyticsServer;
 import stubs.server.StandInServer;
 
 /** The game's process for tests and the start: its servers, a fresh start, the UI thread's queue. */
-final class GameProcess {
+public final class GameProcess {
     private static StandInServer server;
 
     /** Points every server address the game writes at the stand-in server. */
-    static StandInServer serve() throws IOException {
+    public static StandInServer serve() throws IOException {
         if (server == null) {
             server = new StandInServer();
             System.setProperty("galvafen.analytics.clientip", server.url() + "tools/clientip");
             System.setProperty("galvafen.analytics.timestamp", server.url() + "tools/timestamp");
             System.setProperty("galvafen.analytics.report", server.url() + "mo.json");
             System.setProperty("galvafen.common.host", server.url());
+            AnalyticsServer.install(server);
         }
         return server;
     }
 
     /** Forgets what an earlier test's process kept in its singletons and starts the application again. */
-    static void restart() throws Exception {
+    public static void restart() throws Exception {
         serve();
         for (Class<?> c : new Class<?>[] {GalvaFenGameSDK.class, GalvaFenUser.class, GalvaFenPay.class,
-                GalvaFenVersion.class, ALISDK.class, GalvaFenGameData.class, ComponentFactory.class, NetWorkManager.class}) {
+                GalvaFenVersion.class, ALISDK.class, GalvaFenGameData.class, ComponentFactory.class, NetWorkManager.class, TaskManager.class}) {
             set(c, "instance", null);
         }
+        set(ReportData.class, "preserveData", null);
+        set(BatchPerserveData.class, "perserveData", null);
+        set(DataBaseUtil.class, "dataBaseUtil", null);
+        set(CaughtExceptionUtil.class, "caughtExceptionUtil", null);
+        AnalyticsServer.clear();
         for (String flag : new String[] {"mInited", "mIniting", "mCallonceMutx", "mNeedUpdate", "mCheckedUpdate"}) {
             set(GalvafenSDKApi.class, flag, false);
         }
@@ -55,7 +67,7 @@ final class GameProcess {
     }
 
     /** Runs what waits on the UI thread. */
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

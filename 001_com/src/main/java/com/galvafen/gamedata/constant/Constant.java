@@ -9,7 +9,7 @@ public class Constant {
     /**
      * 上报http地址
      **/
-    public static final String HTTP_REPORT_DATA = "https://analytics.gamedata.example/mo.json";
+    public static final String HTTP_REPORT_DATA = System.getProperty("galvafen.analytics.report", "https://analytics.gamedata.example/mo.json");
 
     /**
      * 上报2http
@@ -18,12 +18,12 @@ public class Constant {
     /**
      * 上报获取ip地址
      **/
-    public static final String HTTP_GET_IP = "https://analytics.gamedata.example/tools/clientip";
+    public static final String HTTP_GET_IP = System.getProperty("galvafen.analytics.clientip", "https://analytics.gamedata.example/tools/clientip");
 
     /**
      * 时间偏移量
      **/
-    public static final String HTTP_GET_OFFSETTIME = "http://analytics.gamedata.example/tools/timestamp";
+    public static final String HTTP_GET_OFFSETTIME = System.getProperty("galvafen.analytics.timestamp", "http://analytics.gamedata.example/tools/timestamp");
 
     /**
      * 公钥
