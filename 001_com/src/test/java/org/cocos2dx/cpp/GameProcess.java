@@ -53,6 +53,9 @@ public final class GameProcess {
                 GalvaFenVersion.class, ALISDK.class, GalvaFenGameData.class, ComponentFactory.class, NetWorkManager.class, TaskManager.class}) {
             set(c, "instance", null);
         }
+        for (int i = 0; i < 40 && ReportData.getInstance().isUploadData(); i++) {
+            Thread.sleep(50); // the last process's report upload ends before its database goes
+        }
         set(ReportData.class, "preserveData", null);
         set(BatchPerserveData.class, "perserveData", null);
         set(DataBaseUtil.class, "dataBaseUtil", null);
