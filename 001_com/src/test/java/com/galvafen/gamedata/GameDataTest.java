@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -76,21 +75,21 @@ public class GameDataTest {
         assertTrue(DataBaseUtil.getInstance().getBatchPerserve().getAllReportData().isEmpty());
     }
 
-    /** Ends the 60 s wait of the upload that failed last, as if the minute had passed. */
-    private static void wakeRetry() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+    /** The next report, ending each 60 s wait of a failed upload as if the minute had passed. */
+    private static Map<String, String> nextRetried(int tenthsOfSeconds) throws InterruptedException {
+        Map<String, String> request = null;
+        for (int i = 0; i < tenthsOfSeconds && request == null; i++) {
             for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
                 for (StackTraceElement frame : thread.getValue()) {
                     if (frame.getClassName().startsWith(ReportData.class.getName()) && frame.getMethodName().equals("onFail")
                             && thread.getKey().getState() == Thread.State.TIMED_WAITING) {
                         thread.getKey().interrupt();
-                        return;
                     }
                 }
             }
-            Thread.sleep(50);
+            request = AnalyticsServer.take(AnalyticsServer.REPORT, 100);
         }
-        fail("no upload waits to retry");
+        return request;
     }
 
     private static UserExtraData role() {
@@ -167,10 +166,9 @@ public class GameDataTest {
         bad.put("data", "x");
         ReportData.getInstance().addData(bad);
         for (int i = 0; i < 5; i++) {
-            assertEquals("not sealed", take(AnalyticsServer.REPORT).get("secret"));
-            wakeRetry();
+            assertEquals("not sealed", nextRetried(50).get("secret"));
         }
-        assertNull(AnalyticsServer.take(AnalyticsServer.REPORT, 300));
+        assertNull(nextRetried(10));
         List<ReportDataModel> rows = DataBaseUtil.getInstance().getBatchPerserve().getAllData();
         ReportDataModel last = rows.get(rows.size() - 1);
         assertEquals(5, last.getReportCount());

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import cn.uc.gamesdk.UCGameSdk;
 
+import com.avos.avoscloud.im.v2.AVIMClient;
 import com.galvafen.gamedata.BatchPerserveData;
 import com.galvafen.gamedata.GalvaFenGameData;
 import com.galvafen.gamedata.ReportData;
@@ -22,12 +23,16 @@ import com.galvafen.sdk.utils.ComponentFactory;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 
 import org.cocos2dx.lib.Cocos2dxNative;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.AggregatorServer;
 import stubs.server.AnalyticsServer;
 import stubs.server.StandInServer;
+
+import www.pelvilin.com.SimpleLeanChat;
 
 /** The game's process for tests and the start: its servers, a fresh start, the UI thread's queue. */
 public final class GameProcess {
@@ -37,12 +42,16 @@ public final class GameProcess {
     public static StandInServer serve() throws IOException {
         if (server == null) {
             server = new StandInServer();
-            System.setProperty("galvafen.analytics.clientip", server.url() + "tools/clientip");
-            System.setProperty("galvafen.analytics.timestamp", server.url() + "tools/timestamp");
-            System.setProperty("galvafen.analytics.report", server.url() + "mo.json");
-            System.setProperty("galvafen.common.host", server.url());
+            AggregatorServer.install(server, "swordman-app-secret"); // the app secret of 001's manifest
             AnalyticsServer.install(server);
         }
+        // each Robolectric sandbox has its own server; the properties are the JVM's
+        System.setProperty("galvafen.analytics.clientip", server.url() + "tools/clientip");
+        System.setProperty("galvafen.analytics.timestamp", server.url() + "tools/timestamp");
+        System.setProperty("galvafen.analytics.report", server.url() + "mo.json");
+        System.setProperty("galvafen.common.host", server.url());
+        System.setProperty("galvafen.api.host", server.url());
+        System.setProperty("galvafen.pay.host", server.url());
         return server;
     }
 
@@ -64,7 +73,13 @@ public final class GameProcess {
         for (String flag : new String[] {"mInited", "mIniting", "mCallonceMutx", "mNeedUpdate", "mCheckedUpdate"}) {
             set(GalvafenSDKApi.class, flag, false);
         }
+        set(GalvafenSDKApi.class, "lastExtraData", null);
         UCGameSdk.reset();
+        AVIMClient.reset();
+        for (String chat : new String[] {"mCallInitOnce", "mValid", "mConnected"}) {
+            set(SimpleLeanChat.class, chat, false);
+        }
+        set(SimpleLeanChat.class, "mName2Channel", new HashMap<String, Object>());
         Cocos2dxNative.clear();
         RuntimeEnvironment.getApplication().onCreate();
     }
