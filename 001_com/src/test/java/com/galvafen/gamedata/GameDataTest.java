@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.galvafen.gamedata.model.GameDataModel;
 import com.galvafen.gamedata.model.ReportDataModel;
 import com.galvafen.gamedata.model.type.InitType;
+import com.galvafen.gamedata.utils.CaughtExceptionUtil;
 import com.galvafen.gamedata.utils.database.DataBaseUtil;
 import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.model.UserExtraData;
@@ -231,6 +232,7 @@ public class GameDataTest {
         });
         try {
             AppActivity activity = start().get();
+            CaughtExceptionUtil.getInstance().init(activity); // as a second SDK init does
             Throwable crash = new RuntimeException(new IllegalStateException("boom"));
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
             assertTrue(passedOn.contains(crash));

@@ -94,6 +94,8 @@ public class CaughtExceptionUtil implements Thread.UncaughtExceptionHandler {
 			@Override
 			public void run() {
 				   // 获取系统默认的UncaughtException处理器
+		        // a second init (the SDK inits again) must not make this handler pass crashes on to itself
+		        if (Thread.getDefaultUncaughtExceptionHandler() != CaughtExceptionUtil.this)
 		        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		        // 设置该CrashHandler为程序的默认处理器
 		        Thread.setDefaultUncaughtExceptionHandler(CaughtExceptionUtil.this);		
