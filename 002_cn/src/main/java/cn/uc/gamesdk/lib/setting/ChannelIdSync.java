@@ -149,6 +149,9 @@ public class ChannelIdSync {
             if (PackParamIni.EncryptType.AES.accrod(encryptType)) {
                 chVal = AESUtil.decrypt(Base64.decode(channelId));
                 resultCode = ResultCode.ParseChannelId.FROM_SDCARD_AES;
+            } else if (PackParamIni.EncryptType.V12_C.accrod(encryptType)) {
+                chVal = M9Util.decryptM9ByCKey(Base64.decode(channelId), M9Coder.CVersion.V12);
+                resultCode = ResultCode.ParseChannelId.FROM_SDCARD_M9_V12;
             } else {
                 chVal = M9Util.decryptM9ByCKey(Base64.decode(channelId), M9Coder.CVersion.V5);
                 resultCode = ResultCode.ParseChannelId.FROM_SDCARD_M9_V5;

@@ -63,7 +63,7 @@ public class M9Util {
      *         String
      */
     public static String decryptM9ByCKey(byte[] data, M9Coder.CVersion version) {
-        // Only CVersion V5 can be decrypted. Any other version throws a RuntimeException rather
+        // CVersion V5 and V12 can be decrypted. Any other version throws a RuntimeException rather
         // than returning "".
         final String ret;
         switch (version) {
@@ -74,6 +74,10 @@ public class M9Util {
             } else {
                 ret = "";
             }
+            break;
+        case V12:
+            final byte[] decodedV12 = M9CoderV12.m9_decode(data);
+            ret = decodedV12 != null ? new String(decodedV12) : "";
             break;
         default:
             throw new RuntimeException("不支持的CVersion:" + version);
