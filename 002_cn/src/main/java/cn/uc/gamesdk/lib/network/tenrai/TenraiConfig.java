@@ -9,9 +9,9 @@ public class TenraiConfig {
 
   public static ArrayList<String> TenraiAddress = new ArrayList<String>();
   static {
-    TenraiAddress.add("http://203.0.113.1:8080/httpdns/request");
-    TenraiAddress.add("http://203.0.113.2:8080/httpdns/request");
-    TenraiAddress.add("http://203.0.113.3:8080/httpdns/request");
+    TenraiAddress.add(System.getProperty("cn.uc.gamesdk.httpdns.1", "http://203.0.113.1:8080/httpdns/request"));
+    TenraiAddress.add(System.getProperty("cn.uc.gamesdk.httpdns.2", "http://203.0.113.2:8080/httpdns/request"));
+    TenraiAddress.add(System.getProperty("cn.uc.gamesdk.httpdns.3", "http://203.0.113.3:8080/httpdns/request"));
   }
 
   private static ConcurrentHashMap<String, Boolean> switchMap =

@@ -102,7 +102,7 @@ public class TenraiWorker implements Runnable {
       case 200:
         String response = new String(bodyBytes);
         Map<String, DomainElement> result = Tenrai.parseDomainList(response);
-        isEmpty = !CollectionUtil.isEmpty(result);
+        isEmpty = CollectionUtil.isEmpty(result);
         succ = true;
         if (doneSignal.getCount() > 0) {
           lastResponse = response;
@@ -111,7 +111,7 @@ public class TenraiWorker implements Runnable {
       default:
         break;
       }
-      ret = true;
+      ret = succ;
     } catch (ClientProtocolException e) {
       e.printStackTrace();
     } catch (IOException e) {
