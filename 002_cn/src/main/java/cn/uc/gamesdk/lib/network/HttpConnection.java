@@ -69,4 +69,21 @@ public class HttpConnection {
             c.disconnect();
         }
     }
+
+    /** 下载用: 宿主应用的Context, 请求的User-Agent和最近一次的状态码 */
+    protected android.content.Context _context = cn.uc.gamesdk.utils.base.AppContextHelper.appContext();
+    protected String userAgent = System.getProperty("http.agent");
+    protected int _responseCode;
+
+    /** Apache HttpClient, 超时取自HTTPTimeoutConfig. */
+    protected org.apache.http.impl.client.DefaultHttpClient buildDefalutHttpClient(String userAgent) {
+        org.apache.http.impl.client.DefaultHttpClient client = new org.apache.http.impl.client.DefaultHttpClient();
+        HTTPTimeoutConfig timeout = cn.uc.gamesdk.lib.config.SystemConfig.instance().get(HTTPTimeoutConfig.class);
+        org.apache.http.params.HttpConnectionParams.setConnectionTimeout(client.getParams(), timeout.mForNormal);
+        org.apache.http.params.HttpConnectionParams.setSoTimeout(client.getParams(), timeout.mForProxy);
+        if (userAgent != null) {
+            org.apache.http.params.HttpProtocolParams.setUserAgent(client.getParams(), userAgent);
+        }
+        return client;
+    }
 }

@@ -56,7 +56,7 @@ public class HttpDownload extends HttpConnection
     public static final int SYS_EXCEPTION = 6; // 系统异常
 
     public static final int FILE_CANNOT_ACCESS = 7; // 文件无法访问
-    public static final int CONNECT_TIMEOUT = 7; // 连接超时
+    public static final int CONNECT_TIMEOUT = 8; // 连接超时
 
     private static final String TAG = "HttpDownload";
 
