@@ -7,8 +7,13 @@ import android.os.Looper;
 import cn.uc.gamesdk.UCGameSdk;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
+import com.galvafen.gamedata.BatchPerserveData;
 import com.galvafen.gamedata.GalvaFenGameData;
+import com.galvafen.gamedata.ReportData;
 import com.galvafen.gamedata.managers.NetWorkManager;
+import com.galvafen.gamedata.utils.CaughtExceptionUtil;
+import com.galvafen.gamedata.utils.database.DataBaseUtil;
+import com.galvafen.gamedata.utils.task.TaskManager;
 import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.model.GalvaFenPay;
 import com.galvafen.sdk.model.GalvaFenUser;
@@ -24,6 +29,7 @@ import org.cocos2dx.lib.Cocos2dxNative;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.AggregatorServer;
+import stubs.server.AnalyticsServer;
 import stubs.server.StandInServer;
 
 import www.pelvilin.com.SimpleLeanChat;
@@ -33,17 +39,19 @@ public final class GameProcess {
     private static StandInServer server;
 
     /** Points every server address the game writes at the stand-in server. */
-    static StandInServer serve() throws IOException {
+    public static StandInServer serve() throws IOException {
         if (server == null) {
             server = new StandInServer();
-            System.setProperty("galvafen.analytics.clientip", server.url() + "tools/clientip");
-            System.setProperty("galvafen.analytics.timestamp", server.url() + "tools/timestamp");
-            System.setProperty("galvafen.analytics.report", server.url() + "mo.json");
-            System.setProperty("galvafen.common.host", server.url());
-            System.setProperty("galvafen.api.host", server.url());
-            System.setProperty("galvafen.pay.host", server.url());
             AggregatorServer.install(server, "swordman-app-secret"); // the app secret of 001's manifest
+            AnalyticsServer.install(server);
         }
+        // each Robolectric sandbox has its own server; the properties are the JVM's
+        System.setProperty("galvafen.analytics.clientip", server.url() + "tools/clientip");
+        System.setProperty("galvafen.analytics.timestamp", server.url() + "tools/timestamp");
+        System.setProperty("galvafen.analytics.report", server.url() + "mo.json");
+        System.setProperty("galvafen.common.host", server.url());
+        System.setProperty("galvafen.api.host", server.url());
+        System.setProperty("galvafen.pay.host", server.url());
         return server;
     }
 
@@ -51,9 +59,17 @@ public final class GameProcess {
     public static void restart() throws Exception {
         serve();
         for (Class<?> c : new Class<?>[] {GalvaFenGameSDK.class, GalvaFenUser.class, GalvaFenPay.class,
-                GalvaFenVersion.class, ALISDK.class, GalvaFenGameData.class, ComponentFactory.class, NetWorkManager.class}) {
+                GalvaFenVersion.class, ALISDK.class, GalvaFenGameData.class, ComponentFactory.class, NetWorkManager.class, TaskManager.class}) {
             set(c, "instance", null);
         }
+        for (int i = 0; i < 40 && ReportData.getInstance().isUploadData(); i++) {
+            Thread.sleep(50); // the last process's report upload ends before its database goes
+        }
+        set(ReportData.class, "preserveData", null);
+        set(BatchPerserveData.class, "perserveData", null);
+        set(DataBaseUtil.class, "dataBaseUtil", null);
+        set(CaughtExceptionUtil.class, "caughtExceptionUtil", null);
+        AnalyticsServer.clear();
         for (String flag : new String[] {"mInited", "mIniting", "mCallonceMutx", "mNeedUpdate", "mCheckedUpdate"}) {
             set(GalvafenSDKApi.class, flag, false);
         }

@@ -41,6 +41,12 @@ public class WaEntryTest {
         StandInServer server = new StandInServer();
         WaServer.install(server);
         TestWaHost host = TestWaHost.start(RuntimeEnvironment.getApplication(), server.url() + WaServer.UPLOAD);
+        // Records that earlier tests in this process left in WA's cache are flushed and dropped first.
+        WaEntry.handleMsg(WaEntry.MSG_PAUSED);
+        for (String level : new String[] {"/wa/level1", "/wa/level2"}) {
+            java.io.File[] files = new java.io.File(host.getSavedDir() + level).listFiles();
+            for (int i = 0; files != null && i < files.length; i++) files[i].delete();
+        }
         WaEntry.initPutCategorieId("game", new WaConfig(1, null, null)
                 .putHitAttribute("lvl", "start", new WaHitAttribute(1, "play", 0, null, 1, 600, null, Arrays.asList("n")))
                 .putHitAttribute("lvl", "end", new WaHitAttribute(1, "play", 0, null, 3, 600, null, null)));
