@@ -29,6 +29,7 @@ import cn.uc.gamesdk.lib.sdk.model.SDKUrlNavigableConfigHolder;
 import cn.uc.gamesdk.lib.utils.SyncCookies;
 import cn.uc.gamesdk.lib.webview.BaseWebView;
 import cn.uc.gamesdk.lib.webview.FulllScreenVideoDelegate;
+import cn.uc.gamesdk.lib.webview.WebViewContextWrapper;
 import cn.uc.gamesdk.utils.Looper.UIHandler;
 import cn.uc.gamesdk.utils.base.AppContextHelper;
 import cn.uc.gamesdk.utils.base.Check;
@@ -131,7 +132,7 @@ public class BridgeWebView extends BaseWebView implements BridgeInterface,
         chromeClient.setJSCommandHandler(this);
         chromeClient.setWebProgressListener(this); // 让chrome client监听进度
 
-        Context attachContext = getContext();
+        Context attachContext = WebViewContextWrapper.toActivity(getContext());
         if (attachContext instanceof Activity) {
             chromeClient.setVideoDelegate(new FulllScreenVideoDelegate(
                     (Activity) attachContext)); // 设置全屏视频支持

@@ -106,6 +106,21 @@ public class BridgeWebViewTest {
     }
 
     @Test
+    public void fullScreenVideoCoversTheActivity() {
+        BridgeWebView view = new BridgeWebView(activity);
+        android.view.ViewGroup decor = (android.view.ViewGroup) activity.getWindow().getDecorView();
+        android.view.View video = new android.view.View(activity);
+        BridgeChromeClient chrome = (BridgeChromeClient) view.getWebChromeClient();
+        chrome.onShowCustomView(video, new android.webkit.WebChromeClient.CustomViewCallback() {
+            public void onCustomViewHidden() {
+            }
+        });
+        assertSame(decor, video.getParent());
+        assertTrue(chrome.onBackPressed());
+        assertNull(video.getParent());
+    }
+
+    @Test
     public void errorViewShowsItsImageAndText() {
         WebErrorView error = new WebErrorView(activity);
         assertNotNull(((ImageView) error.getChildAt(0)).getDrawable());
