@@ -14,6 +14,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,7 @@ import cn.uc.gamesdk.lib.vm.event.Subscribe;
 public class HomeKeyMonitorTest {
     final Application app = RuntimeEnvironment.getApplication();
     final List<Integer> events = new ArrayList<Integer>();
+    final GlobalEventPipeline pipeline = new GlobalEventPipeline();
 
     @Subscribe(eventID = -523522, thread = Subscribe.ThreadMode.ANY)
     void onHome() {
@@ -49,15 +52,27 @@ public class HomeKeyMonitorTest {
     }
 
     void press(String reason) {
-        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", reason));
+        broadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", reason));
+    }
+
+    void broadcast(Intent intent) {
+        app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void start() {
+        Dispatcher.createInstance(app);
+        pipeline.scanGlobalSubscriber(this);
+    }
+
+    @After
+    public void stop() {
+        pipeline.destroy();
     }
 
     @Test
     public void homeKeyInTheForegroundIsPublished() {
-        Dispatcher.createInstance(app);
-        GlobalEventPipeline pipeline = new GlobalEventPipeline();
-        pipeline.scanGlobalSubscriber(this);
         HomeKeyMonitor.instance().init();
 
         running(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
@@ -73,7 +88,6 @@ public class HomeKeyMonitorTest {
         running(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         press("homekey");
         assertEquals(1, events.size());
-        pipeline.destroy();
     }
 
     int homeStats() {
@@ -85,16 +99,8 @@ public class HomeKeyMonitorTest {
         return n;
     }
 
-    void broadcast(String action) {
-        app.sendBroadcast(new Intent(action));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void foreBackgroundStateFollowsPollsHomeKeyAndScreen() {
-        Dispatcher.createInstance(app);
-        GlobalEventPipeline pipeline = new GlobalEventPipeline();
-        pipeline.scanGlobalSubscriber(this);
         final List<Integer> states = new ArrayList<Integer>();
         ForeBackgroundState fb = ForeBackgroundState.instance();
         running(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
@@ -123,8 +129,8 @@ public class HomeKeyMonitorTest {
         // the screen goes off in the foreground and user present brings it back
         running(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        broadcast(Intent.ACTION_SCREEN_OFF);
-        broadcast(Intent.ACTION_USER_PRESENT);
+        broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        broadcast(new Intent(Intent.ACTION_USER_PRESENT));
         assertEquals(List.of(0, 2, 0, 1, 2, 0, 2, 0), states);
 
         fb.destroy();
@@ -132,6 +138,5 @@ public class HomeKeyMonitorTest {
         assertEquals(-1, fb.current());
         press("homekey");
         assertEquals(3, events.size());
-        pipeline.destroy();
     }
 }
