@@ -24,6 +24,8 @@ import com.galvafen.sdk.utils.ComponentFactory;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxNative;
 import org.robolectric.RuntimeEnvironment;
@@ -58,12 +60,22 @@ public final class GameProcess {
     /** Forgets what an earlier test's process kept in its singletons and starts the application again. */
     public static void restart() throws Exception {
         serve();
+        Field pool = TaskManager.class.getDeclaredField("executor");
+        pool.setAccessible(true);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) pool.get(TaskManager.getInstance());
+        if (tasks != null) { // the last process's start-up tasks, and the events their end queues, finish first
+            tasks.shutdown();
+            tasks.awaitTermination(10, TimeUnit.SECONDS);
+        }
+        for (int i = 0; i < 40 && ReportData.getInstance().isUploadData(); i++) {
+            Thread.sleep(50); // the last process's report upload ends before its singletons and database go
+        }
+        Field network = ReportData.class.getDeclaredField("isNeWork");
+        network.setAccessible(true);
+        network.set(ReportData.getInstance(), false); // a failed upload still waiting out its minute then sends nothing
         for (Class<?> c : new Class<?>[] {GalvaFenGameSDK.class, GalvaFenUser.class, GalvaFenPay.class,
                 GalvaFenVersion.class, ALISDK.class, GalvaFenGameData.class, ComponentFactory.class, NetWorkManager.class, TaskManager.class}) {
             set(c, "instance", null);
-        }
-        for (int i = 0; i < 40 && ReportData.getInstance().isUploadData(); i++) {
-            Thread.sleep(50); // the last process's report upload ends before its database goes
         }
         set(ReportData.class, "preserveData", null);
         set(BatchPerserveData.class, "perserveData", null);
