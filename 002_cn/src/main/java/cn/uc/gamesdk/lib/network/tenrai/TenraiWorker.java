@@ -24,7 +24,7 @@ public class TenraiWorker implements Runnable {
   private final CountDownLatch doneSignal;
   private final CountDownLatch startSignal;
   private final CountDownLatch aliveSignal;
-  private final Object lock = new Object();
+  private static final Object lock = new Object();
 
   public TenraiWorker(String addr, String data,
       UniversalCallback<TenraiWorker> callback, CountDownLatch startSignal,
