@@ -316,7 +316,7 @@ public class GalvafenSDKApi
 			        payParams.setProductId(jsonObject.getString("product_id"));
 			        payParams.setProductName(jsonObject.getString("product_name"));
 			        payParams.setProductDesc(jsonObject.getString("product_desc"));
-			        payParams.setPrice(Integer.parseInt(jsonObject.getString("product_desc")));
+			        payParams.setPrice(Integer.parseInt(jsonObject.getString("price")));
 			        payParams.setBuyNum(Integer.parseInt(jsonObject.getString("buy_num")));
 			        payParams.setServerID(jsonObject.getString("server_id"));
 			        payParams.setServerName(jsonObject.getString("server_name"));

@@ -89,7 +89,7 @@ public class GameHelper {
 		 Intent intent = new Intent(Intent.ACTION_SEND);
 		 Log.i("Pelvilin","#####mailtest#####receiver:" + receiver + " attachFileName:" + attachFileName);
 		 intent.setType("application/octet-stream");
-		 intent.putExtra(Intent.EXTRA_EMAIL, receiver);
+		 intent.putExtra(Intent.EXTRA_EMAIL, new String[] {receiver});
 		 intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		 intent.putExtra(Intent.EXTRA_TEXT, text);
 		 // attachment is looked up in the external storage root

@@ -23,6 +23,7 @@ import com.galvafen.sdk.model.UserExtraData;
 import com.galvafen.sdk.utils.GalvaFenSharedPUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -233,13 +234,15 @@ public class GameDataTest {
         try {
             AppActivity activity = start().get();
             CaughtExceptionUtil.getInstance().init(activity); // as a second SDK init does
-            Throwable crash = new RuntimeException(new IllegalStateException("boom"));
+            Throwable crash = new IllegalStateException("vault door jammed", new IOException("disk full"));
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
             assertTrue(passedOn.contains(crash));
             File dir = new File(activity.getFilesDir(), "carsh");
             File[] files = dir.listFiles();
             assertTrue(files[0].getName().endsWith(".cr"));
-            assertTrue(new String(Files.readAllBytes(files[0].toPath()), "UTF-8").contains("IllegalStateException: boom"));
+            String log = new String(Files.readAllBytes(files[0].toPath()), "UTF-8");
+            assertTrue(log.contains("IllegalStateException: vault door jammed"));
+            assertTrue(log.contains("IOException: disk full"));
             for (int i = files.length; i < 9; i++) {
                 new File(dir, i + ".cr").createNewFile();
             }

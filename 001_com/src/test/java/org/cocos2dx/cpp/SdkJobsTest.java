@@ -152,7 +152,8 @@ public class SdkJobsTest {
         assertTrue(Cocos2dxNative.calls().get(0).startsWith("nativeGalvaFenOnPayResult(0, "));
         Cocos2dxNative.clear();
 
-        String order = "{\"product_id\":\"p3\",\"product_name\":\"Gems\",\"product_desc\":\"300\",\"buy_num\":\"1\","
+        String order = "{\"product_id\":\"p3\",\"product_name\":\"Gems\",\"product_desc\":\"60 gems\",\"price\":\"300\","
+                + "\"buy_num\":\"1\","
                 + "\"server_id\":\"s1\",\"server_name\":\"One\",\"account_id\":\"acc3\",\"role_name\":\"Hero\","
                 + "\"role_level\":\"2\",\"vip_level\":\"0\",\"order_id\":\"o3\",\"extra\":\"x\"}";
         call("GalvaFenPayEx " + JSONObject.toJSONString(order));

@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.avos.avoscloud.im.v2.AVIMClient;
+
 import org.cocos2dx.lib.Cocos2dxEngine;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,6 +32,7 @@ public class StartGame {
     @Test
     public void run() throws Exception {
         GameProcess.serve();
+        AVIMClient.createServerConversation("world", "world"); // the game's server makes the world chat
         Robolectric.buildActivity(AppActivity.class).setup();
         Cocos2dxEngine.run(System.in, System.out, new Runnable() {
             @Override

@@ -1,5 +1,6 @@
 package org.pelvozo.cpp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +57,7 @@ public class DeviceHelpersTest {
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("it broke", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertArrayEquals(new String[] {"dev@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("file://" + storage + "log.txt", mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertEquals("https://example.com/news", started(activity, "openURL https://example.com/news"));
         assertTrue(started(activity, "joinQQGroup K3y").startsWith("mqqopensdkapi://bizAgent/qm/qr?url="));

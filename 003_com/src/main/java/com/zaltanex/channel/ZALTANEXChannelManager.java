@@ -209,9 +209,8 @@ public class ZALTANEXChannelManager implements ZALTANEXService {
 							// A missing accountId yields "" from optString and counts as a failed
 							// login check.
 							if (accountId!= null && !accountId.isEmpty()) {
-								sendHandle(1, result);
-								// The id is stored only after the success message has been queued.
 								ShareUtils.setUserId(cpActivity, accountId);
+								sendHandle(1, result);
 							} else {
 								sendHandle(-1, "登录验证失败："+result);
 							}

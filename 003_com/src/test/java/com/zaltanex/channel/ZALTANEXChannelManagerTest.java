@@ -53,11 +53,10 @@ public class ZALTANEXChannelManagerTest {
             fail = error;
         }
 
-        /** Runs the main thread until the result has come (the servers answer on worker threads). */
-        Result await() throws InterruptedException {
-            for (int i = 0; i < 1000 && ok == null && fail == null; i++) {
+        /** Runs the main thread, as a busy game would, until the result has come (the servers answer on worker threads). */
+        Result await() {
+            for (long end = System.currentTimeMillis() + 5000; ok == null && fail == null && System.currentTimeMillis() < end;) {
                 shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(5);
             }
             return this;
         }
@@ -108,7 +107,22 @@ public class ZALTANEXChannelManagerTest {
 
     @Test
     public void loginChecksTheSidWithTheGameServerAndStoresTheAccount() throws Exception {
-        String accountId = login();
+        manager.init(new Result(), activity);
+        final String[] storedAtSuccess = new String[1];
+        String accountId = null;
+        for (int i = 0; i < 5; i++) { // the id is stored on the server's thread: it must be there before success
+            ShareUtils.setUserId(activity, null);
+            Result first = new Result() {
+                @Override
+                public void onSuccess(String result) { // the game reads the account id as the login succeeds
+                    storedAtSuccess[0] = ShareUtils.getUserId(activity);
+                    super.onSuccess(result);
+                }
+            };
+            manager.login(first, activity);
+            accountId = new JSONObject(first.await().ok).getString("accountId");
+            assertEquals(accountId, storedAtSuccess[0]);
+        }
         assertEquals(accountId, ShareUtils.getUserId(activity));
 
         // The user signs out in the SDK before the game server checks the sid: no accountId in the reply.

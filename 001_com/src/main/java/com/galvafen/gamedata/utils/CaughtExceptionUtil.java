@@ -67,7 +67,7 @@ public class CaughtExceptionUtil implements Thread.UncaughtExceptionHandler {
 	public void handlerEx(Thread thread, Throwable ex){
 		StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
-        // Only the cause chain is printed; the top-level throwable's own trace is not written.
+        ex.printStackTrace(printWriter);
         Throwable cause = ex.getCause();
         while (cause != null) {
                 cause.printStackTrace(printWriter);

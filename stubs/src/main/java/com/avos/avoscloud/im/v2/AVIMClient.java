@@ -135,6 +135,11 @@ public class AVIMClient {
         });
     }
 
+    /** The server's own call (as a game server makes its channels): a conversation of that id, with no members yet. */
+    public static void createServerConversation(String conversationId, String name) {
+        conversations.put(conversationId, new AVIMConversation(null, conversationId, name));
+    }
+
     /** Connects or cuts every client's connection, as the device's network comes and goes. */
     public static void setOnline(final boolean online) {
         AVIMClient.online = online;

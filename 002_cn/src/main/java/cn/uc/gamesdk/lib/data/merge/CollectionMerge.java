@@ -379,7 +379,9 @@ public class CollectionMerge<T> {
 						}
 					}
 					winner.settled = true;
-					winnersHome.addCandidate(winner);
+					if (winner.isAlive()) {
+						winnersHome.addCandidate(winner);
+					}
 				}
 			}
 		}

@@ -78,5 +78,20 @@ public class CollectionMergeTest {
         merge.run();
         assertEquals(2, local.rows.size());
         assertEquals(local.sorted(), remote.sorted());
+
+        // A winner the selector drops (onReplaced returns true) is left out of every source.
+        Source third = new Source("s:1");
+        remote = new Source("q:9:removed", "r:1");
+        local = new Source("q:2", "r:2");
+        merge = new CollectionMerge<String>(local, remote, third);
+        merge.setItemSelector(new Newest() {
+            public boolean onReplaced(String loser, String winner) {
+                return winner.endsWith(":removed");
+            }
+        });
+        merge.run();
+        assertEquals(new TreeMap<String, String>(Map.of("r", "r:2", "s", "s:1")), third.sorted());
+        assertEquals(third.rows, local.rows);
+        assertEquals(third.rows, remote.rows);
     }
 }
