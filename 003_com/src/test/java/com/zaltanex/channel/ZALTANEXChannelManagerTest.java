@@ -53,9 +53,10 @@ public class ZALTANEXChannelManagerTest {
             fail = error;
         }
 
-        /** Runs the main thread, as a busy game would, until the result has come (the servers answer on worker threads). */
+        /** Runs the main thread, as a busy game would, until the result has come (servers answer on worker threads). */
         Result await() {
-            for (long end = System.currentTimeMillis() + 5000; ok == null && fail == null && System.currentTimeMillis() < end;) {
+            long end = System.currentTimeMillis() + 5000;
+            while (ok == null && fail == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             return this;
@@ -85,9 +86,8 @@ public class ZALTANEXChannelManagerTest {
         server.stop();
     }
 
-    private String login() throws Exception {
+    private String login(Result login) throws Exception {
         manager.init(new Result(), activity);
-        Result login = new Result();
         manager.login(login, activity);
         return new JSONObject(login.await().ok).getString("accountId");
     }
@@ -107,20 +107,17 @@ public class ZALTANEXChannelManagerTest {
 
     @Test
     public void loginChecksTheSidWithTheGameServerAndStoresTheAccount() throws Exception {
-        manager.init(new Result(), activity);
         final String[] storedAtSuccess = new String[1];
         String accountId = null;
         for (int i = 0; i < 5; i++) { // the id is stored on the server's thread: it must be there before success
             ShareUtils.setUserId(activity, null);
-            Result first = new Result() {
+            accountId = login(new Result() {
                 @Override
                 public void onSuccess(String result) { // the game reads the account id as the login succeeds
                     storedAtSuccess[0] = ShareUtils.getUserId(activity);
                     super.onSuccess(result);
                 }
-            };
-            manager.login(first, activity);
-            accountId = new JSONObject(first.await().ok).getString("accountId");
+            });
             assertEquals(accountId, storedAtSuccess[0]);
         }
         assertEquals(accountId, ShareUtils.getUserId(activity));
@@ -136,7 +133,7 @@ public class ZALTANEXChannelManagerTest {
 
     @Test
     public void logoutReportsTheSdkLogoutToTheStoredCallback() throws Exception {
-        login();
+        login(new Result());
         Result ok = new Result();
         manager.logout(ok, activity);
         UCGameSdk.defaultSdk().logout(activity, null);
@@ -151,7 +148,7 @@ public class ZALTANEXChannelManagerTest {
 
     @Test
     public void payGetsTheServerSignAndPaysThroughTheSdk() throws Exception {
-        String accountId = login();
+        String accountId = login(new Result());
         Result unpaid = new Result();
         manager.pay(accountId, "p1", "Gems", "60 gems", "gem", 600, 3, "cp001", unpaid, activity);
         assertTrue(unpaid.await().fail, unpaid.fail.matches("1800\\.0,uc\\w+,1"));

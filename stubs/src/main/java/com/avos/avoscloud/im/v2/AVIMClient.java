@@ -122,11 +122,10 @@ public class AVIMClient {
                     }
                 }
                 if (stored == null) {
-                    stored = new AVIMConversation(null, UUID.randomUUID().toString().replace("-", "").substring(8), name);
+                    stored = createServerConversation(UUID.randomUUID().toString().replace("-", "").substring(8), name);
                     stored.attributes = attributes;
                     stored.members.addAll(all);
                     stored.unique = isUnique;
-                    conversations.put(stored.getConversationId(), stored);
                 }
                 AVIMConversation conversation = getConversation(stored.getConversationId());
                 conversation.name = stored.name;
@@ -136,8 +135,10 @@ public class AVIMClient {
     }
 
     /** The server's own call (as a game server makes its channels): a conversation of that id, with no members yet. */
-    public static void createServerConversation(String conversationId, String name) {
-        conversations.put(conversationId, new AVIMConversation(null, conversationId, name));
+    public static AVIMConversation createServerConversation(String conversationId, String name) {
+        AVIMConversation stored = new AVIMConversation(null, conversationId, name);
+        conversations.put(conversationId, stored);
+        return stored;
     }
 
     /** Connects or cuts every client's connection, as the device's network comes and goes. */
