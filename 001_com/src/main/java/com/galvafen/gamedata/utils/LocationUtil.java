@@ -140,17 +140,21 @@ public class LocationUtil implements android.location.LocationListener {
 		    double longitude = lastKnownLocation.getLongitude();//经度
 		    Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 			// Asks for up to two addresses but reports only the first. With no result, or on an
-			// exception, neither onSuccess nor OnFail is called.
+			// exception, OnFail is called.
 			List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 2);
 			if (addresses == null || addresses.size() ==0) {
+				locationListener.OnFail();
 				return;
 			}
 			Address address = addresses.get(0);
 			if(address != null){
 				locationListener.onSuccess(address);
+			} else {
+				locationListener.OnFail();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			locationListener.OnFail();
 		}
 	}
 	

@@ -78,6 +78,18 @@ public class UtilsTest {
         assertEquals(121.5, address.getLongitude(), 0);
     }
 
+    @Test
+    public void aLocationWithNoAddressIsReportedAsFailed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        BlockingQueue<Object> results = new ArrayBlockingQueue<Object>(4);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        new LocationUtil(context, into(results));
+        // The default geocoder knows no address anywhere.
+        shadowOf(manager).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+        assertEquals("fail", results.poll(5, TimeUnit.SECONDS));
+    }
+
     static class Base {
         private String a = "b";
     }
