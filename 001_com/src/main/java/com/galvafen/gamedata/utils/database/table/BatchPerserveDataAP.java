@@ -53,12 +53,21 @@ public class BatchPerserveDataAP {
 		// Only rows that getAllReportData returns survive (not reported, count below 5). All other
 		// rows are dropped, and the kept rows get new ids on reinsert.
 		ArrayList<ReportDataModel> arrayList = getAllReportData();
-		//删除表，重新创建
-		db.execSQL("DROP TABLE IF EXISTS batchperservedata");
-		db.execSQL(Constant.report_data_talbe_sql);
-		//添加数据到表中
-		for (ReportDataModel reportDataModel : arrayList) {
-			addData(reportDataModel);
+		db.beginTransaction();
+		try {
+			//删除表，重新创建
+			db.execSQL("DROP TABLE IF EXISTS batchperservedata");
+			db.execSQL(Constant.report_data_talbe_sql);
+			//添加数据到表中
+			for (ReportDataModel reportDataModel : arrayList) {
+				if (addData(reportDataModel) == -1) {
+					return;
+				}
+			}
+			datas = null;
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
 	}
 
@@ -89,6 +98,7 @@ public class BatchPerserveDataAP {
 				arrayList.add(data);
 			}
 		}
+		cursor.close();
 		return arrayList;
 	}
 
@@ -110,6 +120,7 @@ public class BatchPerserveDataAP {
 					.getColumnIndex("report_statu")) == 1);
 			arrayList.add(data);
 		}
+		cursor.close();
 		return arrayList;
 	}
 
