@@ -49,7 +49,7 @@ public class OkHttpManager implements IHttp<String> {
 
         while(iiter.hasNext()) {
             Map.Entry entry = (Map.Entry)iiter.next();
-            builder.add((String)entry.getKey(), (String)entry.getValue());
+            builder.add((String)entry.getKey(), entry.getValue() == null ? "" : (String)entry.getValue());
         }
 
         RequestBody body = builder.build();
