@@ -63,26 +63,29 @@ public abstract class HttpRequestCallback<T> implements Callback{
         LogUtil.d("http result:" + result);
         if(!TextUtils.isEmpty(result))
         {
+            T data;
             try
             {
                 com.galvafen.sdk.http2.HttpResponse resp = JSON.parseObject(result, com.galvafen.sdk.http2.HttpResponse.class);
                 if (resp.getStatus() == HttpConstant.CODE_SUCCESS) {
                     String simpleName = getSuperclassTypeParameter().getSimpleName();
                     if(simpleName.equals(String.class.getSimpleName())){
-                        resultSuccess((T) resp.getData());
+                        data = (T) resp.getData();
                     }else{
-                        T data = JSON.parseObject(resp.getData(), getSuperclassTypeParameter());
-                        resultSuccess(data);
+                        data = JSON.parseObject(resp.getData(), getSuperclassTypeParameter());
                     }
                 }else{
                     resultFail(resp.getStatus(), resp.getMessage());
+                    return;
                 }
             }
             catch (Exception e)
             {
                 e.printStackTrace();
                 resultFail(HttpConstant.REQUEST_PARSE_EXCEPTION, "解析异常");
+                return;
             }
+            resultSuccess(data);
         }
         else {
             resultFail(HttpConstant.REQUEST_RESPONSE_EXCEPTION, "无响应");
