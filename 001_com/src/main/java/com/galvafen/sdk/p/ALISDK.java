@@ -266,7 +266,11 @@ public class ALISDK {
 		sdkParams.put("roleId", extraData.getRoleID());//角色id
 		sdkParams.put("roleName", extraData.getRoleName());//角色名称
 		// roleLevel is sent as a Long.
-		sdkParams.put("roleLevel", Long.valueOf(extraData.getRoleLevel()));//角色等级
+		try {
+			sdkParams.put("roleLevel", Long.valueOf(extraData.getRoleLevel()));//角色等级
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 		sdkParams.put("zoneId", extraData.getServerID());//游戏区服id
 		sdkParams.put("zoneName", extraData.getServerName());//游戏区服名称
 		sdkParams.put("roleCTime", extraData.getRoleCTime());//时间
