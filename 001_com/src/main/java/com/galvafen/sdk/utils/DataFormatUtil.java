@@ -14,6 +14,13 @@ public class DataFormatUtil {
     }
 
     public static long formatLong(Object value) {
+        if (!(value instanceof Number)) {
+            try {
+                return Long.parseLong(formatString(value).trim());
+            } catch (NumberFormatException e) {
+                // not a plain integer; read it as a decimal below
+            }
+        }
         return value instanceof Number ? ((Number) value).longValue() : (long) formatDouble(value);
     }
 
