@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -78,13 +79,29 @@ public class SDKTools
     // Stays null when the asset cannot be read, so callers must handle null as well as an empty
     // map.
     Map<String, String> map = null;
+    InputStream inputStream = null;
     try {
-      properties.load(context.getAssets().open(filename));
+      inputStream = context.getAssets().open(filename);
+      properties.load(inputStream);
       map = new HashMap(properties);
     }
     catch (IOException e)
     {
       LogUtil.i("", e);
+    }
+    finally
+    {
+      if (inputStream != null)
+      {
+        try
+        {
+          inputStream.close();
+        }
+        catch (IOException e)
+        {
+          e.printStackTrace();
+        }
+      }
     }
     return map;
   }
