@@ -71,6 +71,7 @@ public class BridgeChromeClient extends WebChromeClient {
 				result.confirm(r);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result.cancel();
 			}
 			return true;
 		} else if (defaultValue != null && "gap_poll:".equals(defaultValue)) {
