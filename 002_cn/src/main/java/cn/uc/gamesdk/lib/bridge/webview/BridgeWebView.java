@@ -382,8 +382,9 @@ public class BridgeWebView extends BaseWebView implements BridgeInterface,
         } else if (canGoBack()) {
             WebBackForwardList webbflist = copyBackForwardList();
             WebHistoryItem historyItem = webbflist.getItemAtIndex(webbflist.getCurrentIndex() - 1);
-            loadUrl("javascript:try{bridge.fireDocumentEvent('bridgebackhistory', {'historyToBack' : '"
-                    + historyItem.getUrl() + "' }); }catch(e){console.log(e);};");
+            loadUrl("javascript:try{bridge.fireDocumentEvent('bridgebackhistory', {'historyToBack' : "
+                    + JSONObject.quote(historyItem.getUrl()).replace("%", "\\u0025")
+                    + " }); }catch(e){console.log(e);};");
             goBack();
             backed = true;
         } else {

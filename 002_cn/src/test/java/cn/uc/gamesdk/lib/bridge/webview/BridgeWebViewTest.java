@@ -99,7 +99,7 @@ public class BridgeWebViewTest {
         shadowOf(view).pushEntryToHistory("http://127.0.0.1/first?ve=7.2.0");
         shadowOf(view).pushEntryToHistory("http://127.0.0.1/second");
         assertTrue(view.backHistory());
-        assertTrue(shadowOf(view).getLastLoadedUrl().contains("'historyToBack' : 'http://127.0.0.1/first?ve=7.2.0'"));
+        assertTrue(shadowOf(view).getLastLoadedUrl().contains("'historyToBack' : \"http:\\/\\/127.0.0.1\\/first?ve=7.2.0\" }"));
         assertEquals(1, shadowOf(view).getGoBackInvocations());
         navigable = false;
         assertFalse(view.backHistory());
