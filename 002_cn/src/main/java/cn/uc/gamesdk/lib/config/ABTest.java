@@ -44,7 +44,7 @@ public final class ABTest {
   /**
    * Replaced wholesale on every successful fetch; null until the first one succeeds.
    */
-  Map<String, JsonObject> featureConfigs;
+  volatile Map<String, JsonObject> featureConfigs;
 
   private ABTest() {
   }
