@@ -69,7 +69,7 @@ public class StateMonitor {
         }
     }
 
-    private static StateMonitor instance;
+    private static volatile StateMonitor instance;
 
     private Context context;
 
@@ -238,7 +238,7 @@ public class StateMonitor {
      */
     private void dispatchNetworkState(NetworkInfo info) {
         NetworkStateObserver[] array = null;
-        synchronized (this) {
+        synchronized (networkObservers) {
             array = new NetworkStateObserver[networkObservers.size()];
             networkObservers.toArray(array);
         }
@@ -259,7 +259,7 @@ public class StateMonitor {
      */
     private void dispatchInstallEvent(String action, String pkgName) {
         InstallStateObserver[] array = null;
-        synchronized (this) {
+        synchronized (installObservers) {
             array = new InstallStateObserver[installObservers.size()];
             installObservers.toArray(array);
         }
