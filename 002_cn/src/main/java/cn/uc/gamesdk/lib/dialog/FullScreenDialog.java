@@ -84,8 +84,8 @@ public class FullScreenDialog extends Dialog {
 		backgroundView = new View(context);
 		ViewHelper.addMatchParentView(rootLayout, backgroundView);
 		super.setContentView(rootLayout);
-		// Clears the background of every ancestor up to the window so only rootLayout's colour
-		// shows.
+		// Clears the background of every ancestor up to the window so only the dialog's own
+		// colour shows.
 		clearParentBackgrounds(rootLayout.getParent());
 	}
 
@@ -143,9 +143,9 @@ public class FullScreenDialog extends Dialog {
 			params.view.setLayoutParams(paramsF);
 			setContentView(params.view);
 		}
-		// The dim colour goes on rootLayout; backgroundView only carries the fade animation.
+		// The dim colour goes on backgroundView, which also carries the fade animation.
 		int backgroundColor = params.dimBackground ? dimColor : Color.TRANSPARENT;
-		rootLayout.setBackgroundColor(backgroundColor);
+		backgroundView.setBackgroundColor(backgroundColor);
 
 		if (params.backgroundAnimation != null)
 			backgroundView.setAnimation(params.backgroundAnimation);

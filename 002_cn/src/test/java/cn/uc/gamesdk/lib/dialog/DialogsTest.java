@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -33,7 +33,7 @@ public class DialogsTest {
                 .setBackgroundDim(true).setGravity(Gravity.BOTTOM).create();
         dialog.show();
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) content.getLayoutParams()).gravity);
-        assertEquals(0x99000000, ((ColorDrawable) ((View) content.getParent()).getBackground()).getColor());
+        assertEquals(0x99000000, ((ColorDrawable) ((ViewGroup) content.getParent()).getChildAt(0).getBackground()).getColor());
         assertNotNull(content.getAnimation());
         dialog.cancel();
         assertTrue(dialog.isShowing());
