@@ -73,9 +73,10 @@ class LogRecord
 	private String resolveLogDir(LogType type) {
 		StorageType storage = StorageType.SDCARD;
 		
-		// Only ERROR and STAT fall back to internal storage when no SD card is mounted; other
-		// types get no directory when external storage is not writable.
-		if ((type == LogType.ERROR || type == LogType.STAT) && !LogUtil.isExternalStorageAvailable()) {
+		// ANAL always uses internal storage. ERROR and STAT fall back to internal storage when no
+		// SD card is mounted; other types get no directory when external storage is not writable.
+		if (type == LogType.ANAL
+				|| ((type == LogType.ERROR || type == LogType.STAT) && !LogUtil.isExternalStorageAvailable())) {
 			storage = StorageType.INTERNAL;
 		}
 		return buildDirPath(type, storage);

@@ -43,7 +43,8 @@ public class LogRecordTest {
         // No SD card is mounted on the test device: errors fall back to the app's files directory.
         String error = only(new File(ctx.getFilesDir(), "errlog"), "error_");
         assertTrue(error, error.contains("`Cls`run`0`1````broken") && error.contains("IllegalStateException: why") && error.endsWith("`lib\r\n"));
-        String anal = only("analog", "anal_");
+        // Analysis records carry device ids, so they stay in the app's own files directory.
+        String anal = only(new File(ctx.getFilesDir(), "ucgamesdk/0/logs/analog"), "anal_");
         assertTrue(anal, anal.contains("status=201") && anal.contains("ver=lib") && !anal.matches("^\\d{4}-.*"));
     }
 }

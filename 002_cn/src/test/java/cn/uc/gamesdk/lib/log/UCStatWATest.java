@@ -3,7 +3,6 @@ package cn.uc.gamesdk.lib.log;
 import static org.junit.Assert.*;
 
 import android.content.Context;
-import android.os.Environment;
 
 import cn.uc.gamesdk.lib.Dispatcher;
 import cn.uc.gamesdk.lib.collection.ClientConfig;
@@ -35,7 +34,7 @@ public class UCStatWATest {
     @Test
     public void analysisStatGoesToTheAnalFileWithoutWaAndToWaWithAHost() throws Exception {
         Dispatcher.createInstance(ctx);
-        File anal = new File(Environment.getExternalStorageDirectory(), "ucgamesdk/0/logs/analog");
+        File anal = new File(Dispatcher.getInstance().getPluginContext().getFilesDir(), "ucgamesdk/0/logs/analog");
 
         WaApplication.initImpl(ctx, null);
         UCStatWA.statAnalysis(201, "k", "v");
