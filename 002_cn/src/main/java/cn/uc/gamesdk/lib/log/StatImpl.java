@@ -17,7 +17,7 @@ public class StatImpl implements IStat {
     private static String stepKey = null;
     private static String startTimeKey = null;
     private static String endTimeKey = null;
-    private static String instantKey = null;
+    private static volatile String instantKey = null;
 
     // 首次使用时从插件资源中读取统计字段名
     private void loadKeys() {
