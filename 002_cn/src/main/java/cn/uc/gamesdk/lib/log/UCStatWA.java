@@ -36,14 +36,14 @@ public class UCStatWA {
      * Resource-derived Bundle keys, loaded once by initResources; statContentKey is the loaded
      * check.
      */
-    private static String statContentKey = null;
+    private static volatile String statContentKey = null;
     private static String logFromKey = null;
     private static Context pluginContext = null;
 
     /**
      * Device fields built once per process by fillPublicData and then reused for every event.
      */
-    private static Map<String, String> publicData = null;
+    private static volatile Map<String, String> publicData = null;
 
     /**
      * 统计类型：下载
@@ -206,15 +206,16 @@ public class UCStatWA {
         if (publicData == null) {
             synchronized (UCStatWA.class) {
                 if (publicData == null) {
-                    publicData = new HashMap<String, String>();
-                    publicData.put("imei", PhoneInfoUtil.getIMEI());
-                    publicData.put("mac", PhoneInfoUtil.getMAC());
-                    publicData.put("imsi", PhoneInfoUtil.getIMSI());
-                    publicData.put("os", "API Level-" + Build.VERSION.SDK);
-                    publicData.put("device", Build.MANUFACTURER + " " + Build.MODEL + "-"
+                    Map<String, String> data = new HashMap<String, String>();
+                    data.put("imei", PhoneInfoUtil.getIMEI());
+                    data.put("mac", PhoneInfoUtil.getMAC());
+                    data.put("imsi", PhoneInfoUtil.getIMSI());
+                    data.put("os", "API Level-" + Build.VERSION.SDK);
+                    data.put("device", Build.MANUFACTURER + " " + Build.MODEL + "-"
                             + Build.VERSION.RELEASE);
-                    publicData.put("androidId", PhoneInfoUtil.getAndroidId());
-                    publicData.put("installId", PhoneInfoUtil.getInstallId());
+                    data.put("androidId", PhoneInfoUtil.getAndroidId());
+                    data.put("installId", PhoneInfoUtil.getInstallId());
+                    publicData = data;
                 }
             }
         }
@@ -447,8 +448,8 @@ public class UCStatWA {
             synchronized (UCStatWA.class) {
                 if (statContentKey == null) {
                     pluginContext = Dispatcher.getInstance().getPluginContext();
-                    statContentKey = pluginContext.getString(R.string.STAT_CONTENT);
                     logFromKey = pluginContext.getString(R.string.LOG_FROM);
+                    statContentKey = pluginContext.getString(R.string.STAT_CONTENT);
                 }
             }
         }
