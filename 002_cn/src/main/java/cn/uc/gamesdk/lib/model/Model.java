@@ -39,6 +39,7 @@ public abstract class Model<T> extends Observable<T> {
         if (loading.compareAndSet(false, true)) {
             //此时只有一个线程在跑
             T ret = load();
+            this.data = ret;
             //标记已加载过数据
             refreshing.compareAndSet(false, true);
             //通知观察者
