@@ -108,6 +108,7 @@ public class HttpDownload extends HttpConnection
             if (httpResponse.getStatusLine().getStatusCode() != 200)
             {
                 UCStat.statCost(TAG, "downloadByGet", "cost", "下载地址：" + targetFilePath + "非200响应出错！");
+                httpClient.getConnectionManager().shutdown();
                 return loadFileResult;
             }
 
@@ -121,16 +122,22 @@ public class HttpDownload extends HttpConnection
             int len = 0;
             // 定义已经读取到的字节总和
             int totolBytes = 0;
-            while ((len = inputStream.read(buffer)) > 0)
+            try
             {
-                outputStream.write(buffer, 0, len);
-                totolBytes += len;
-                if (handler != null)
-                    handler.sendMessage(Message.obtain(handler, PROCESS, totolBytes, 0));
+                while ((len = inputStream.read(buffer)) > 0)
+                {
+                    outputStream.write(buffer, 0, len);
+                    totolBytes += len;
+                    if (handler != null)
+                        handler.sendMessage(Message.obtain(handler, PROCESS, totolBytes, 0));
+                }
             }
-            // 关闭输出流
-            outputStream.close();
-            inputStream.close();
+            finally
+            {
+                // 关闭输出流
+                outputStream.close();
+                inputStream.close();
+            }
 
             if (totolBytes >= (int) httpEntity.getContentLength()
                     && httpResponse.getStatusLine().getStatusCode() == 200)
@@ -150,6 +157,7 @@ public class HttpDownload extends HttpConnection
         catch (Exception e)
         {
             UCLog.warn(TAG, "downloadByGet", "下载文件：" + targetFilePath + "出错！", e);
+            httpClient.getConnectionManager().shutdown();
             if (handler != null)
                 handler.sendMessage(Message.obtain(handler, SYS_EXCEPTION, -1, 0));
             UCStat.statCost(TAG, "downloadByGet", "cost", "下载文件：" + targetFilePath + "出错！");
@@ -188,6 +196,7 @@ public class HttpDownload extends HttpConnection
 		DefaultHttpClient httpClient = null;
 		boolean result = true;
 		HttpResponse response = null;
+		boolean timedOut = false;
 		if (postData == null)
 		{
 			postData = new byte[] {};
@@ -343,7 +352,7 @@ public class HttpDownload extends HttpConnection
 			catch (ConnectTimeoutException e)
 			{
 				e.printStackTrace();
-				_responseCode = -3;
+				timedOut = true;
 				result = false;
 				UCLog.error(TAG, "startDownload",
 						remarkBuffer.toString() + e.toString().split("\n|\r")[0],
@@ -365,7 +374,7 @@ public class HttpDownload extends HttpConnection
 				}
 				else
 				{
-					_responseCode = -2;
+					_responseCode = timedOut ? -3 : -2;
 				}
 				if (httpClient != null)
 				{
@@ -459,6 +468,7 @@ public class HttpDownload extends HttpConnection
                 DownloadByBroswer(url);
                 return;
 			}
+			cursor.close();
 			if (Storage.isSDCardMouted())
 			{
                 // 确定下载路径
@@ -602,12 +612,14 @@ public class HttpDownload extends HttpConnection
 							}
 						}
 					}
+					cursor.close();
 				}
 			}
 
 			// stop receiver if do not download
 			DownloadManager.Query query = new DownloadManager.Query();
-			query.setFilterByStatus(DownloadManager.STATUS_RUNNING);
+			query.setFilterByStatus(DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_PENDING
+					| DownloadManager.STATUS_PAUSED);
 			Cursor cursor = downloadManager.query(query);
 			int rows = cursor.getCount();
 			cursor.close();
