@@ -120,8 +120,8 @@ public class HttpResponseCommon {
 			stateJson = json.getJSONObject(KEY_STATE);
 			this.code = stateJson.getInt(KEY_CODE);
 			this.msg = stateJson.getString(KEY_MSG);
-			id = json.getLong(KEY_ID);
-			this.data = json.getJSONObject(KEY_DATA);
+			id = this.code == SERVER_SUCCESS ? json.getLong(KEY_ID) : json.optLong(KEY_ID);
+			this.data = this.code == SERVER_SUCCESS ? json.getJSONObject(KEY_DATA) : json.optJSONObject(KEY_DATA);
 
 			if (this.code == SERVER_SUCCESS) {
 				success = true;
