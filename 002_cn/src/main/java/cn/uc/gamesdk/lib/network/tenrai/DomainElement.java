@@ -72,10 +72,12 @@ public class DomainElement {
   }
 
   public void success(String ip) {
-    retryCount = 0;
-    ipList.clear();
-    ipList.add(ip);
-    failedIPs.clear();
+    synchronized (ipList) {
+      retryCount = 0;
+      ipList.clear();
+      ipList.add(ip);
+      failedIPs.clear();
+    }
   }
 
 
