@@ -116,6 +116,7 @@ public class Tenrai {
 
     final CountDownLatch startSignal = new CountDownLatch(1);
     final CountDownLatch doneSignal = new CountDownLatch(1);
+    final List<TenraiWorker> workers = new ArrayList<TenraiWorker>();
 
     // 上次成功的接口可用，先尝试该接口
     if (StringUtil.isNotEmpty(lastDomainAddress)) {
@@ -123,6 +124,7 @@ public class Tenrai {
       final CountDownLatch aliveCountDown = new CountDownLatch(1);
       TenraiWorker worker =
           new TenraiWorker(lastDomainAddress, requestStr, callback, startSignal, doneSignal, aliveCountDown);
+      workers.add(worker);
       new Thread(worker).start();
     } else {
       // 无上次请求的成功地址，则同时请求所有接口
@@ -132,6 +134,7 @@ public class Tenrai {
       while (iterator.hasNext()) {
         TenraiWorker worker =
             new TenraiWorker(iterator.next(), requestStr, callback, startSignal, doneSignal, aliveCountDown);
+        workers.add(worker);
         new Thread(worker).start();
       }
     }
@@ -141,7 +144,11 @@ public class Tenrai {
       UCLog.debug(TAG, "resolveDomain", "等待一个请求返回,线程锁定");
       doneSignal.await();
       UCLog.debug(TAG, "resolveDomain", "已有请求返回，线程解锁");
-      result = true;
+      for (TenraiWorker w : workers) {
+        if (w.isSuccess()) {
+          result = true;
+        }
+      }
     } catch (InterruptedException e) {
       UCLog.warn(TAG, "resolveDomain", "exception while threads waiting");
     }
@@ -217,7 +224,7 @@ public class Tenrai {
       }
     }
     if (reQueryList != null && reQueryList.size() > 0) {
-      String[] domains = StringUtil.list2StrArray(reQueryList);
+      String[] domains = expandDomains(StringUtil.list2StrArray(reQueryList));
       result = Tenrai.resolveDomain(MULTI_IP_DNS_RESOLUTION, domains);
     }
     return result;
