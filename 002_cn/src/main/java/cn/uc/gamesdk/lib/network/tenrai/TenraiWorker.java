@@ -21,6 +21,7 @@ public class TenraiWorker implements Runnable {
   private UniversalCallback<TenraiWorker> callback;
   private boolean success;
   private static String lastResponse = "";
+  private String pendingResponse;
   private final CountDownLatch doneSignal;
   private final CountDownLatch startSignal;
   private final CountDownLatch aliveSignal;
@@ -63,6 +64,7 @@ public class TenraiWorker implements Runnable {
       synchronized (lock) {
         if (success) {
           if (doneSignal.getCount() > 0) {
+            lastResponse = pendingResponse;
             UCLog.debug(TAG, "run", String.format(
                 "Tenrai request succ. Time used : %dms , result : %s", end - start,
                 lastResponse));
@@ -104,9 +106,7 @@ public class TenraiWorker implements Runnable {
         Map<String, DomainElement> result = Tenrai.parseDomainList(response);
         isEmpty = CollectionUtil.isEmpty(result);
         succ = true;
-        if (doneSignal.getCount() > 0) {
-          lastResponse = response;
-        }
+        pendingResponse = response;
         break;
       default:
         break;
