@@ -158,7 +158,8 @@ public class NgLauncherVM extends BaseViewModel implements NgDownloadCallback {
         // return.
         dismissAskView();
 
-        if (launchConfig == null || apkFilePath == null) {
+        if (launchConfig == null
+                || (apkFilePath == null && currentStepProp.get() != LaunchStep.DOWNLOAD_QUIT_VIEW_SHOW)) {
             resetStep();
             Check.d(false);
             return;
