@@ -132,6 +132,9 @@ public class PluginSo {
         String abi = selectABI();
         String fileName = abi + soName + ".so";
         ZipEntry entry = zf.getEntry(fileName);
+        if (entry == null) {
+            return "";
+        }
         final InputStream is;
         try {
             // 获取输入流
@@ -175,9 +178,10 @@ public class PluginSo {
     		File[] files = openFolderDir.listFiles();  
     		if(files !=null){
     			for (int i = 0; i < files.length; i++) {
-    				// Matches by substring, so numbered copies like "foo0.so" are removed, as is
-    				// any other file whose name contains soName.
-    				if (files[i].getName().contains(soName)) {
+    				// Matches soName followed by an optional number and ".so", so numbered copies
+    				// like "foo0.so" are removed.
+    				if (files[i].getName().startsWith(soName)
+    						&& files[i].getName().substring(soName.length()).matches("\\d*\\.so")) {
     	                 files[i].delete();
     	            }
     			}
@@ -205,10 +209,12 @@ public class PluginSo {
         String ret = "";
         if (!TextUtils.isEmpty(soName)) {
         	Set<Entry<String, String>> entrySet = mLibsMap.entrySet();
+        	int bestLen = -1;
         	for (Entry<String, String> entry : entrySet) {
         		// Matches when the key is contained in soName, so "libfoo.so" finds "libfoo". If
-        		// several keys match, the result depends on HashMap iteration order.
-        		if (soName.contains(entry.getKey())) {
+        		// several keys match, the longest key wins.
+        		if (soName.contains(entry.getKey()) && entry.getKey().length() > bestLen) {
+        			bestLen = entry.getKey().length();
         			ret = entry.getValue();
         		}
         	}
