@@ -233,7 +233,7 @@ public class SDkAssetResources {
     			// same key.
     			baseBitmap = decodeBitmap(filePath, defaultDensity, paddingRect);
     			if (baseBitmap != null) {
-					drawable = createDrawable(key, baseBitmap, paddingRect);
+					drawable = createDrawable(key, baseBitmap, new Rect(paddingRect));
 				}
     		}
     		
