@@ -344,6 +344,7 @@ public class ChannelIdSync {
                 byte[] aesryptByte=cn.uc.gamesdk.utils.security.Base64.decode(channelIdV3.getBytes());
                 realChannelIdV3 = AESUtil.decrypt(aesryptByte);
             } catch (Base64DecoderException e) {
+                realChannelIdV3 = "";
                 e.printStackTrace();
             }
         }
