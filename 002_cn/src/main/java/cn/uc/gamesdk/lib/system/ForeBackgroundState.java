@@ -29,6 +29,8 @@ public class ForeBackgroundState extends Observable<Integer> {
 
     private Runnable pollTask;
     private int state = -1, previousState = -1;
+    private volatile int initCount;
+    private boolean screenOffChangedState;
     private HomeKeyReceiver homeKeyReceiver;
     private ScreenReceiver screenReceiver;
 
@@ -48,6 +50,7 @@ public class ForeBackgroundState extends Observable<Integer> {
      * poll task are created at most once.
      */
     public void init() {
+        initCount++;
         if (state == -1)
             state = UCApplication.isForegroundRunning()
                     ? STATE_FOREGROUND
@@ -93,10 +96,13 @@ public class ForeBackgroundState extends Observable<Integer> {
     public void destroy() {
         // Teardown is posted through UIHandler, the same handler that runs the poll task.
         // Resetting state to -1 makes the next init() read the foreground flag again.
+        final int initCountAtDestroy = initCount;
         UIHandler.post(new Runnable() {
 
             @Override
             public void run() {
+                if (initCount != initCountAtDestroy)
+                    return;
                 if (homeKeyReceiver != null) {
                     AppContextHelper.appContext().unregisterReceiver(
                             homeKeyReceiver);
@@ -205,13 +211,16 @@ public class ForeBackgroundState extends Observable<Integer> {
             final String action = intent.getAction();
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
 
+                screenOffChangedState = state != STATE_BACKGROUND;
                 updateState(STATE_BACKGROUND);
 
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
 
-                // Restores the state before the last change, which after SCREEN_OFF is the state
-                // the screen went off in. If previous() is -1, the state becomes -1.
-                updateState(previous());
+                // Restores the state the screen went off in, if SCREEN_OFF changed it. If
+                // previous() is -1, the state becomes -1.
+                if (screenOffChangedState)
+                    updateState(previous());
+                screenOffChangedState = false;
             }
         }
     }
