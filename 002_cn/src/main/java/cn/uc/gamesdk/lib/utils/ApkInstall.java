@@ -43,10 +43,11 @@ public class ApkInstall {
         PackageInstaller installer = context.getPackageManager().getPackageInstaller();
         InputStream in = null;
         OutputStream out = null;
+        PackageInstaller.Session session = null;
         try {
             int sessionId = installer.createSession(
                     new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
-            PackageInstaller.Session session = installer.openSession(sessionId);
+            session = installer.openSession(sessionId);
             in = new FileInputStream(path);
             out = session.openWrite("base.apk", 0, -1);
             byte[] buf = new byte[8192];
@@ -80,6 +81,9 @@ public class ApkInstall {
             UCLog.error(TAG, "installApk", "安装失败:" + apkPath, e);
             if (result != null) {
                 result.onInstallFinished(false);
+            }
+            if (session != null) {
+                session.abandon();
             }
         } finally {
             StreamUtil.close(in);
