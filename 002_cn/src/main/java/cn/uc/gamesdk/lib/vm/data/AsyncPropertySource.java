@@ -34,11 +34,16 @@ public abstract class AsyncPropertySource<T, P extends AsyncPropertySource.Loadi
 
     @SuppressWarnings("unchecked")
     public void start(LoadingParam param, final Result<T> result) {
-        this.param = (P) param;
+        final P loadParam = (P) param;
+        this.param = loadParam;
         execute(new Runnable() {
             @Override
             public void run() {
-                final T value = load();
+                final T value;
+                synchronized (AsyncPropertySource.this) {
+                    AsyncPropertySource.this.param = loadParam;
+                    value = load();
+                }
                 UIHandler.post(new Runnable() {
                     @Override
                     public void run() {
