@@ -82,7 +82,7 @@ public class Binding<V extends View, T> {
      * Returns a new list, or a shared empty list when nothing is bound, so callers must not add to
      * the result.
      */
-    public List<V> allBindingViews() {
+    public synchronized List<V> allBindingViews() {
         List<V> result;
 
         if (mItem == null && CollectionUtil.isEmpty(mBindingMap)) {
