@@ -125,7 +125,8 @@ public class BaseWebView extends WebView implements WebProgressListener {
         requestFocus();
         setFocusable(true);
 
-        // A View holds a single OnTouchListener, so this listener replaces touchBlocker set above.
+        // A View holds a single OnTouchListener, so this listener replaces touchBlocker set above
+        // and passes each event on to it.
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -133,13 +134,13 @@ public class BaseWebView extends WebView implements WebProgressListener {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_UP:
                         // Requesting focus on down and up lets the page receive key input after a
-                        // tap; returning false leaves the event to the WebView.
+                        // tap; the scroll lock then decides whether the event is consumed.
                         if (!view.hasFocus()) {
                             view.requestFocus();
                         }
                         break;
                 }
-                return false;
+                return touchBlocker.onTouch(view, event);
             }
         });
 
