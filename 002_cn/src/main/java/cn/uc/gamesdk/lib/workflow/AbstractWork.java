@@ -101,8 +101,9 @@ public abstract class AbstractWork<Input> implements Work {
         switch (ret) {
             case SUCC:
             case FAILED:
-                handleResult(pendingFlow, ret);
+                WorkFlow wf = pendingFlow;
                 pendingFlow = null;
+                handleResult(wf, ret);
                 break;
             case PENDING:
             default:

@@ -75,6 +75,13 @@ public class WorkFlowTest {
         assertEquals(List.of("f"), ran);
         f.onPendingWorkFinished(Work.SUCC);
         assertEquals(List.of("f", "g"), ran);
+        // A pending work that fails is repeated; the rerun is pending again and its result continues the flow.
+        ran.clear();
+        Step k = new Step("k", Work.PENDING);
+        new WorkFlow.Builder("retry").add(k).whenFailed(WorkFlow.repeatTimes(1)).add(g).build().run();
+        k.onPendingWorkFinished(Work.FAILED);
+        k.onPendingWorkFinished(Work.SUCC);
+        assertEquals(List.of("k", "k", "g"), ran);
 
         // A branch on the output of a work.
         ran.clear();
