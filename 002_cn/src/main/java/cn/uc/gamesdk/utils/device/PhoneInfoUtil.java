@@ -33,7 +33,8 @@ public class PhoneInfoUtil {
 
     public static String getIMEI() {
         try {
-            return String.valueOf(tm().getDeviceId());
+            String id = tm().getDeviceId();
+            return id == null ? "" : id;
         } catch (Exception e) {
             return "";
         }
@@ -41,7 +42,8 @@ public class PhoneInfoUtil {
 
     public static String getIMSI() {
         try {
-            return String.valueOf(tm().getSubscriberId());
+            String id = tm().getSubscriberId();
+            return id == null ? "" : id;
         } catch (Exception e) {
             return "";
         }
@@ -49,7 +51,8 @@ public class PhoneInfoUtil {
 
     public static String getMobileNum() {
         try {
-            return String.valueOf(tm().getLine1Number());
+            String num = tm().getLine1Number();
+            return num == null ? "" : num;
         } catch (Exception e) {
             return "";
         }
