@@ -114,7 +114,9 @@ class WaFsmCore {
         	                // Reuses a value fetched as a head key in this run instead of asking
         	                // again.
         	                if (headData.containsKey(bodyKey)) {
-        	                	bodyData.put(bodyKey,headData.get(bodyKey));
+        	                	if (headData.get(bodyKey) != null) {
+        	                		bodyData.put(bodyKey,headData.get(bodyKey));
+        	                	}
         	                } else {
         	                    String ret = cacheItem.getData(bodyKey);
         	                    if (ret != null) {
@@ -130,7 +132,9 @@ class WaFsmCore {
             		for (String systemBodyKey : systemBodyKeys) {
                         if (systemBodyKey != null) {
                             if (headData.containsKey(systemBodyKey)) {
-                            	bodyData.put(systemBodyKey,headData.get(systemBodyKey));
+                            	if (headData.get(systemBodyKey) != null) {
+                            		bodyData.put(systemBodyKey,headData.get(systemBodyKey));
+                            	}
                             } else {
                                 String ret = WaSystemDataHelper.getInstance().getData(systemBodyKey);
                                 if (ret != null) {
