@@ -229,7 +229,8 @@ public class SessionService {
 						return false;
 					}
 				} catch (Exception e) {
-
+					Log.e(logTag, "", e);
+					return false;
 				} finally {
 					try {
 						if (sessionDao.b()) {
@@ -297,7 +298,8 @@ public class SessionService {
 						return false;
 					}
 				} catch (Exception e) {
-
+					Log.e(logTag, "", e);
+					return false;
 				} finally {
 					try {
 						if (sessionDao.b()) {
@@ -458,6 +460,9 @@ public class SessionService {
 	    	if (writerStruct != null) {
 	        	sessionDao.a(finishedSessionStructs);
 	        	int totalLineCount = 0;
+	        	for (int count : writerStruct.itemCounts) {
+	        		totalLineCount += count;
+	        	}
 	        	int totalFileSize = 0;// byte size
 	        	try {
 	        		totalFileSize = writerStruct.flushToFiles();
