@@ -28,8 +28,9 @@ public class HttpUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
                     conn.setRequestMethod("POST");
@@ -53,6 +54,10 @@ public class HttpUtils {
                     listener.onSuccess(result.toString("UTF-8"));
                 } catch (Exception e) {
                     listener.onFail(String.valueOf(e));
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
