@@ -215,8 +215,9 @@ public class ZALTANEXChannelManager implements ZALTANEXService {
 								sendHandle(-1, "登录验证失败："+result);
 							}
 						} catch (JSONException e) {
-							// A result that is not JSON reaches neither callback.
+							// A result that is not JSON is reported as a failed login check.
 							e.printStackTrace();
+							sendHandle(-1, "登录验证失败："+result);
 						}
 					}
 
@@ -494,7 +495,7 @@ public class ZALTANEXChannelManager implements ZALTANEXService {
 		if (this.mRepeatCreate) {
 			return;
 		}
-
+		UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
 	}
 
 }

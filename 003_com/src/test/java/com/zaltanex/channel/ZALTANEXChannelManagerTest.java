@@ -129,6 +129,16 @@ public class ZALTANEXChannelManagerTest {
         UCGameSdk.defaultSdk().logout(activity, null);
         assertTrue(login.await().fail, login.fail.startsWith("登录验证失败："));
         assertNull(login.ok);
+
+        // The game server answers with an error page instead of JSON: the login still ends, as failed.
+        server.route("/busy", exchange -> StandInServer.reply(exchange, 200, "<html>busy</html>"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("MGW_CHECKLOGIN_URL", server.url() + "busy");
+        Result busy = new Result();
+        manager.init(new Result(), activity);
+        manager.login(busy, activity);
+        assertEquals("登录验证失败：<html>busy</html>", busy.await().fail);
     }
 
     @Test
