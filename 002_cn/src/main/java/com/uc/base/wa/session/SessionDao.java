@@ -14,10 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The sessions database (wa_session.db): sessions and their items. a() the instance; c() begin,
- * d() mark successful, b() in a transaction, e() end; f() running, g() finished, h() flushed or
- * removed sessions; a(name[, where]) the latest session of a name; a(struct|item|list) store;
- * b(list) delete.
+ * The sessions database (wa_session.db): sessions and their items. Running sessions have status 1,
+ * finished ones 2, and flushed or removed ones 3 or more.
  */
 public class SessionDao extends SQLiteOpenHelper {
     private static SessionDao instance;
@@ -26,7 +24,7 @@ public class SessionDao extends SQLiteOpenHelper {
         super(context, "wa_session.db", null, 1);
     }
 
-    public static synchronized SessionDao a() {
+    public static synchronized SessionDao getInstance() {
         if (instance == null) instance = new SessionDao(WaApplication.getContext());
         return instance;
     }
@@ -40,22 +38,22 @@ public class SessionDao extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {}
 
-    public void c() { getWritableDatabase().beginTransaction(); }
-    public void d() { getWritableDatabase().setTransactionSuccessful(); }
-    public boolean b() { return getWritableDatabase().inTransaction(); }
-    public void e() { getWritableDatabase().endTransaction(); }
+    public void beginTransaction() { getWritableDatabase().beginTransaction(); }
+    public void setTransactionSuccessful() { getWritableDatabase().setTransactionSuccessful(); }
+    public boolean inTransaction() { return getWritableDatabase().inTransaction(); }
+    public void endTransaction() { getWritableDatabase().endTransaction(); }
 
-    public List<SessionStruct> f() { return query("status = 1", new String[0], null); }
-    public List<SessionStruct> g() { return query("status = 2", new String[0], null); }
-    public List<SessionStruct> h() { return query("status >= 3", new String[0], null); }
+    public List<SessionStruct> getRunningSessions() { return query("status = 1", new String[0], null); }
+    public List<SessionStruct> getFinishedSessions() { return query("status = 2", new String[0], null); }
+    public List<SessionStruct> getUploadingSessions() { return query("status >= 3", new String[0], null); }
 
-    public SessionStruct a(String name) {
+    public SessionStruct getLatestSession(String name) {
         List<SessionStruct> r = query("name = ?", new String[] {name}, "1");
         return r.isEmpty() ? null : r.get(0);
     }
 
     /** where: a further condition the caller has escaped. */
-    public SessionStruct a(String name, String where) {
+    public SessionStruct getLatestSession(String name, String where) {
         List<SessionStruct> r = query("name = ? AND " + where, new String[] {name}, "1");
         return r.isEmpty() ? null : r.get(0);
     }
@@ -87,7 +85,7 @@ public class SessionDao extends SQLiteOpenHelper {
     }
 
     /** Inserts a new session (giving it its id) or updates a stored one's status. */
-    public boolean a(SessionStruct s) {
+    public boolean save(SessionStruct s) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues v = new ContentValues();
         v.put("status", s.getStatus());
@@ -101,7 +99,7 @@ public class SessionDao extends SQLiteOpenHelper {
         return s.id > 0;
     }
 
-    public boolean a(SessionItem item) {
+    public boolean addItem(SessionItem item) {
         ContentValues v = new ContentValues();
         v.put("session", item.getSession().getId());
         v.put("value", item.getValue());
@@ -111,13 +109,13 @@ public class SessionDao extends SQLiteOpenHelper {
         return getWritableDatabase().insert("item", null, v) != -1;
     }
 
-    public boolean a(List<SessionStruct> list) {
+    public boolean save(List<SessionStruct> list) {
         boolean ok = true;
-        for (SessionStruct s : list) ok &= a(s);
+        for (SessionStruct s : list) ok &= save(s);
         return ok;
     }
 
-    public void b(List<SessionStruct> list) {
+    public void delete(List<SessionStruct> list) {
         SQLiteDatabase db = getWritableDatabase();
         for (SessionStruct s : list) {
             String[] id = {String.valueOf(s.getId())};

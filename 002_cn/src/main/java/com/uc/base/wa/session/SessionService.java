@@ -64,8 +64,8 @@ public class SessionService {
 	}
 
 	private SessionService() {
-		SessionDao sessionDao = SessionDao.a();
-		List<SessionStruct> sessionStructs = sessionDao.f();
+		SessionDao sessionDao = SessionDao.getInstance();
+		List<SessionStruct> sessionStructs = sessionDao.getRunningSessions();
 		loadOverTimes(sessionStructs, this.overTimes);
 	}
 
@@ -132,7 +132,7 @@ public class SessionService {
 		// Whole seconds, the same unit stored in overTimes.
 		int curTimeS = (int) (System.currentTimeMillis() / 1000);
 
-		SessionDao sessionDao = SessionDao.a();
+		SessionDao sessionDao = SessionDao.getInstance();
 		String token = null;
 		SessionStruct sessionStruct;
 		try {
@@ -140,10 +140,10 @@ public class SessionService {
 				// content must be non-null whenever sessionToken is given. A null token becomes
 				// the text "null" and is quoted by sqlEscapeString before it goes into the filter.
 				token = content.getToken(sessionToken);
-				sessionStruct = sessionDao.a(sessionInfoName,
+				sessionStruct = sessionDao.getLatestSession(sessionInfoName,
 						"token is " + DatabaseUtils.sqlEscapeString(String.valueOf(token)));
 			} else {
-				sessionStruct = sessionDao.a(sessionInfoName);
+				sessionStruct = sessionDao.getLatestSession(sessionInfoName);
 			}
 
 		} catch (Exception e) {
@@ -161,7 +161,7 @@ public class SessionService {
 			if (overTimeS > 0 && curTimeS > overTimeS) {
 				// current time later than over time, refresh overtime event
 				try {
-					sessionDao.c();
+					sessionDao.beginTransaction();
 					// Config bit 1 picks status 4 over 2. Only status 2 sessions are written out
 					// by flushFinishedSessions.
 					boolean isRemoveOvertime = (sessionInfoConfig & 1) > 0;
@@ -170,9 +170,9 @@ public class SessionService {
 					} else {
 						sessionStruct.setStatus(2);
 					}
-					ret = sessionDao.a(sessionStruct);
+					ret = sessionDao.save(sessionStruct);
 					if (ret) {
-						sessionDao.d();
+						sessionDao.setTransactionSuccessful();
 					} else {
 						return false;
 					}
@@ -183,8 +183,8 @@ public class SessionService {
 					// This runs on every exit, including the early return above and swallowed
 					// exceptions.
 					try {
-						if (sessionDao.b()) {
-							sessionDao.e();
+						if (sessionDao.inTransaction()) {
+							sessionDao.endTransaction();
 						}
 					} catch (Exception e) {
 					}
@@ -211,15 +211,15 @@ public class SessionService {
 				sessionStruct = new SessionStruct(sessionInfoName,
 						token, 1, sessionInfoConfig);
 				try {
-					sessionDao.c();
-					ret = sessionDao.a(sessionStruct);
+					sessionDao.beginTransaction();
+					ret = sessionDao.save(sessionStruct);
 					if (ret) {
 						ret = appendItem(sessionDao, sessionStruct,
 								1,
 								sessionInfoDurationInSec, labelKey, paramKeys, additionSessionValue,
 								category, content);
 						if (ret) {
-							sessionDao.d();
+							sessionDao.setTransactionSuccessful();
 						} else {
 							Log.e(logTag, "add sessionItem fail");
 							return false;
@@ -233,8 +233,8 @@ public class SessionService {
 					return false;
 				} finally {
 					try {
-						if (sessionDao.b()) {
-							sessionDao.e();
+						if (sessionDao.inTransaction()) {
+							sessionDao.endTransaction();
 						}
 					} catch (Exception e) {
 					}
@@ -277,7 +277,7 @@ public class SessionService {
 
 			} else {
 				try {
-					sessionDao.c();
+					sessionDao.beginTransaction();
 					ret = appendItem(sessionDao, sessionStruct,
 							3,
 							sessionInfoDurationInSec, labelKey, paramKeys, additionSessionValue, category,
@@ -286,9 +286,9 @@ public class SessionService {
 						// Status 2 marks the session for writing by the next
 						// flushFinishedSessions.
 						sessionStruct.setStatus(2);
-						ret = sessionDao.a(sessionStruct);
+						ret = sessionDao.save(sessionStruct);
 						if (ret) {
-							sessionDao.d();
+							sessionDao.setTransactionSuccessful();
 						} else {
 							Log.e(logTag, "update sessionStruct fail");
 							return false;
@@ -302,8 +302,8 @@ public class SessionService {
 					return false;
 				} finally {
 					try {
-						if (sessionDao.b()) {
-							sessionDao.e();
+						if (sessionDao.inTransaction()) {
+							sessionDao.endTransaction();
 						}
 					} catch (Exception e) {
 					}
@@ -389,7 +389,7 @@ public class SessionService {
 		SessionItem sessionItem = new SessionItem(
 				sessionStruct, dstArray, sessionStep, curTimeInSec,
 				durationInSec);
-		boolean ret = sessionDao.a(sessionItem);
+		boolean ret = sessionDao.addItem(sessionItem);
 		if (ret) {
 			ret = sessionStruct.getSessionItems().add(sessionItem);
 		} else {
@@ -416,7 +416,7 @@ public class SessionService {
 		 List<SessionStruct> finishedSessionStructs = null;
 		 SessionWriter writerStruct = null;
 		 try {
-			 	finishedSessionStructs = sessionDao.g();
+			 	finishedSessionStructs = sessionDao.getFinishedSessions();
 			 	writerStruct = new SessionWriter();
 			 	for (SessionStruct sessionStruct : finishedSessionStructs) {
 	 				if (sessionStruct.getStatus() == 2) {
@@ -458,7 +458,7 @@ public class SessionService {
 	         	}
 		 	}
 	    	if (writerStruct != null) {
-	        	sessionDao.a(finishedSessionStructs);
+	        	sessionDao.save(finishedSessionStructs);
 	        	int totalLineCount = 0;
 	        	for (int count : writerStruct.itemCounts) {
 	        		totalLineCount += count;
@@ -477,8 +477,8 @@ public class SessionService {
 	        			"1114AA5B512B55CECADDF881C655BFA4", totalFileSize, null);
 	        	}
 	        	refreshOverTimes();
-	        	List<SessionStruct> uploadingSessionStructs = sessionDao.h();
-	        	sessionDao.b(uploadingSessionStructs);
+	        	List<SessionStruct> uploadingSessionStructs = sessionDao.getUploadingSessions();
+	        	sessionDao.delete(uploadingSessionStructs);
 	    	}
 	 }
 
@@ -487,10 +487,10 @@ public class SessionService {
 	  * future deadline, including those with no items (-1), get status 2 or 4.
 	  */
 	 private void refreshOverTimes(){
-		 SessionDao sessionDao = SessionDao.a();
+		 SessionDao sessionDao = SessionDao.getInstance();
 		 try {
-			sessionDao.c();
-			List<SessionStruct> runningSessionStructs = SessionDao.a().f();
+			sessionDao.beginTransaction();
+			List<SessionStruct> runningSessionStructs = SessionDao.getInstance().getRunningSessions();
 			Hashtable<Long, Integer> overTimes = new Hashtable<Long, Integer>();
 			loadOverTimes(runningSessionStructs, overTimes);
 
@@ -511,8 +511,8 @@ public class SessionService {
 				overTimes.remove(id);
 			}
 			
-			boolean updateRet = sessionDao.a(runningSessionStructs);
-			sessionDao.d();
+			boolean updateRet = sessionDao.save(runningSessionStructs);
+			sessionDao.setTransactionSuccessful();
 			if (updateRet) {
 				// The new map replaces the field only after a successful update. Because the field
 				// is volatile, other threads then see the whole map.
@@ -522,8 +522,8 @@ public class SessionService {
 			
 		 } finally {
 			 try {
-				if (sessionDao.b()) {
-				    sessionDao.e();
+				if (sessionDao.inTransaction()) {
+				    sessionDao.endTransaction();
 				}
 			 } catch (Exception e) {}
 		 }
@@ -680,7 +680,7 @@ public class SessionService {
 			if (type == 1) {
 				this.lostCounts[0] = 0;
 				this.lostSizes[0] = 0;
-				SessionDao sessionDao = SessionDao.a();
+				SessionDao sessionDao = SessionDao.getInstance();
 				SessionService.getInstance().flushFinishedSessions(sessionDao,
 						this.lostCounts, this.lostSizes);
 
