@@ -5,6 +5,7 @@ import android.os.Bundle;
 import cn.uc.gamesdk.lib.Dispatcher;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.plugin.PluginContextWrapper;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.ui.view.LoadingIndicatorView;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPipeline;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
@@ -40,11 +41,11 @@ public class SimpleLoading extends TargetActivity {
     }
 
     /**
-     * Also handles event 1000001, published by dismiss() and delivered through the pipeline
+     * Also handles event DISMIS_LOADDING, published by dismiss() and delivered through the pipeline
      * registered in onCreate.
      */
     @Override
-    @Subscribe(eventID = 1000001)
+    @Subscribe(eventID = SDKEvent.DISMIS_LOADDING)
     public void finish() {
         super.finish();
         // Cleared so the next show() launches a fresh instance.
@@ -99,7 +100,7 @@ public class SimpleLoading extends TargetActivity {
                      */
                     UCLog.debug("dismissPost");
                     GlobalEventPublisher.instance()
-                        .publish(1000001, null);
+                        .publish(SDKEvent.DISMIS_LOADDING, null);
                 } else {
                     /*
                      * SimpleLoading has not started yet, the dismissing of SimpleLoading should

@@ -8,6 +8,7 @@ import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.pattern.Observable;
 import cn.uc.gamesdk.lib.pattern.Observer;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
 import cn.uc.gamesdk.utils.Looper.UIHandler;
 import cn.uc.gamesdk.utils.base.AppContextHelper;
@@ -186,7 +187,7 @@ public class ForeBackgroundState extends Observable<Integer> {
                 return;
 
             // Published on every home-key press, whatever the current state.
-            GlobalEventPublisher.instance().publish(-523519,
+            GlobalEventPublisher.instance().publish(SDKEvent.P_HOME_CLICKED_AT_FOREGROUND,
                     null);
 
             // FOREGROUND falls through on purpose: it sends the stat, then moves to BACKGROUND

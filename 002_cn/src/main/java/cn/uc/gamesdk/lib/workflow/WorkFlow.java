@@ -1,5 +1,6 @@
 package cn.uc.gamesdk.lib.workflow;
 
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
 import cn.uc.gamesdk.utils.base.Check;
 import cn.uc.gamesdk.utils.collection.CollectionUtil;
@@ -16,7 +17,7 @@ import java.util.List;
 public class WorkFlow {
     public static final JumpWork STOP = new StopWork();
     public static final Work NOTIFY_START = new NotifyWork(-523521);
-    public static final Work NOTIFY_END = new NotifyWork(-523520);
+    public static final Work NOTIFY_END = new NotifyWork(SDKEvent.P_WORK_FLOW_END);
     private final List<Work> works;
     private final String workName;
     private final StringBuilder history = new StringBuilder();

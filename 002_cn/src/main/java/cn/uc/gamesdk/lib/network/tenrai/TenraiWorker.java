@@ -1,6 +1,7 @@
 package cn.uc.gamesdk.lib.network.tenrai;
 
 import cn.uc.gamesdk.lib.callback.UniversalCallback;
+import cn.uc.gamesdk.lib.log.TechStatusConst;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.log.UCStatWA;
 import cn.uc.gamesdk.lib.network.HttpConnection;
@@ -94,7 +95,7 @@ public class TenraiWorker implements Runnable {
     boolean isEmpty = true;
     HashMap<String, String> attrs = new HashMap<String, String>();
     attrs.put("resultValue", address);
-    UCStatWA.statAnalysis(911, attrs);
+    UCStatWA.statAnalysis(TechStatusConst.PLUG_LIB_TENTAI_REQUEST_IPS_STRAT, attrs);
     try {
       UCLog.debug(TAG, "post", String.format("url=%s, data=%s\n", address, new String(requestData)));
       byte[] bodyBytes = connection.getBodyStrByPost(address, requestData);
@@ -119,10 +120,10 @@ public class TenraiWorker implements Runnable {
     } finally {
       int code;
       if (succ) {
-        code = 912;
+        code = TechStatusConst.PLUG_LIB_TENTAI_REQUEST_IPS_SUCC;
         attrs.put("resultCode", (isEmpty ? "0" : "1"));
       } else {
-        code = 913;
+        code = TechStatusConst.PLUG_LIB_TENTAI_REQUEST_IPS_FAIL;
       }
       UCStatWA.statAnalysis(code, attrs);
     }
