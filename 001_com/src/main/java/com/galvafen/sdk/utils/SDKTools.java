@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -229,14 +230,14 @@ public class SDKTools
   }
 
   public static boolean isLandscape(Activity activity) {
-    boolean bl = false;
+    boolean landscape = false;
     switch (activity.getResources().getConfiguration().orientation)
     {
-    // Orientation 2 is landscape. Portrait (1) and any other value leave the result false.
-    case 2:
-      bl = true;
-    case 1:
+    // Portrait and any other value leave the result false.
+    case Configuration.ORIENTATION_LANDSCAPE:
+      landscape = true;
+    case Configuration.ORIENTATION_PORTRAIT:
     }
-    return bl;
+    return landscape;
   }
 }
