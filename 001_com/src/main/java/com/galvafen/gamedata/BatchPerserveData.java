@@ -56,7 +56,7 @@ public class BatchPerserveData {
 			LogUtil.e("参数错误");
 			return;
 		}
-		datas.add((BatchEventModel) data);
+		datas.add(batchEventModel);
 		if (isReport()) {
 			boolean isAddSuccess = addDataToReport();
 			// The buffer is kept when queuing fails, so the next added event retries with every

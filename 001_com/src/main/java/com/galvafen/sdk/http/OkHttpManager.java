@@ -12,7 +12,6 @@ import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class OkHttpManager implements IHttp<String> {
@@ -52,8 +51,8 @@ public class OkHttpManager implements IHttp<String> {
             builder.add((String)entry.getKey(), entry.getValue() == null ? "" : (String)entry.getValue());
         }
 
-        RequestBody body = builder.build();
-        Request request = build(url, method, (FormBody) body);
+        FormBody body = builder.build();
+        Request request = build(url, method, body);
 
         Response response = HTTP.newCall(request).execute();
         return response.body().string();
@@ -87,8 +86,8 @@ public class OkHttpManager implements IHttp<String> {
             builder.add((String)entry.getKey(), entry.getValue() == null ? "" : (String)entry.getValue());
         }
 
-        RequestBody body = builder.build();
-        Request request = build(url, method, (FormBody) body);
+        FormBody body = builder.build();
+        Request request = build(url, method, body);
 
         Call call = HTTP.newCall(request);
         call.enqueue(new OkRequestDataCallback(callback));
