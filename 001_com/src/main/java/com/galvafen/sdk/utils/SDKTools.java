@@ -80,29 +80,13 @@ public class SDKTools
     // Stays null when the asset cannot be read, so callers must handle null as well as an empty
     // map.
     Map<String, String> map = null;
-    InputStream inputStream = null;
-    try {
-      inputStream = context.getAssets().open(filename);
+    try (InputStream inputStream = context.getAssets().open(filename)) {
       properties.load(inputStream);
       map = new HashMap(properties);
     }
     catch (IOException e)
     {
       LogUtil.i("", e);
-    }
-    finally
-    {
-      if (inputStream != null)
-      {
-        try
-        {
-          inputStream.close();
-        }
-        catch (IOException e)
-        {
-          e.printStackTrace();
-        }
-      }
     }
     return map;
   }
