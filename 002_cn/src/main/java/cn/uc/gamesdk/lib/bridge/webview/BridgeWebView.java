@@ -449,7 +449,7 @@ public class BridgeWebView extends BaseWebView implements BridgeInterface,
 
     @Override
     public boolean isUrlWhiteListed(String source) {
-        return true;
+        return false;
     }
 
     @Override

@@ -78,6 +78,10 @@ public class BridgeWebViewTest {
         assertEquals("http://127.0.0.1/first?ve=7.2.0", shadowOf(view).getLastLoadedUrl());
         view.loadUrl("http://127.0.0.1/second");
         assertEquals("http://127.0.0.1/second", view.getUrls().peek());
+        // A page on no white list opens in the browser, not in the view that runs the services.
+        view.showWebPage("http://example.com/", false, false, null);
+        assertEquals("http://127.0.0.1/second", view.getUrls().peek());
+        assertEquals("http://example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
 
         assertEquals("{\"status\":1,\"message\":\"127.0.0.1:{\\\"a\\\":1}\"}",
                 prompt(view, "{\"a\":1}", "gap:[\"Echo\",\"echo\",\"cb1\",false]"));
