@@ -70,10 +70,11 @@ public class ColumnField {
 		Check.r(fields != null);
 		// composed key: hash of the concatenated field values
 		String composeStr = "";
-		// Values are joined as strings, with null written as "null". So 12 and "ab" give
-		// "12ab".hashCode(), while 1,"23" and "12","3" give the same key.
+		// Each value is joined as its length, ':' and the value as a string, with null written as
+		// "null". So 12 and "ab" give "2:122:ab".hashCode(), and 1,"23" and "12","3" stay apart.
 		for(Field f : this.fields){
-			composeStr += ReflectionUtils.getFieldValue(o, f);
+			String val = String.valueOf(ReflectionUtils.getFieldValue(o, f));
+			composeStr += val.length() + ":" + val;
 		}
 		return composeStr.hashCode();
 	}

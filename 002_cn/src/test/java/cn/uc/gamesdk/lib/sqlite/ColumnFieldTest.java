@@ -85,6 +85,14 @@ public class ColumnFieldTest {
         // Several fields make one hashed INTEGER primary key.
         ColumnField key = new ColumnField("key", Row.class.getDeclaredField("name"), Row.class.getDeclaredField("vip"));
         assertTrue(key.isComposedPrimaryKey() && key.isPrimaryKey());
-        assertEquals("nulltrue".hashCode(), key.getFieldVal(row));
+        assertEquals("4:null4:true".hashCode(), key.getFieldVal(row));
+        // Values split differently across the fields make different keys.
+        ColumnField idName = new ColumnField("key", Row.class.getDeclaredField("id"), Row.class.getDeclaredField("name"));
+        row.id = 1;
+        row.name = "23";
+        Object first = idName.getFieldVal(row);
+        row.id = 12;
+        row.name = "3";
+        assertNotEquals(first, idName.getFieldVal(row));
     }
 }
