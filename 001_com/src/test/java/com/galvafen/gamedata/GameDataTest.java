@@ -13,12 +13,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.alibaba.fastjson.JSON;
+import com.galvafen.gamedata.constant.Constant;
 import com.galvafen.gamedata.model.GameDataModel;
 import com.galvafen.gamedata.model.ReportDataModel;
 import com.galvafen.gamedata.model.type.InitType;
 import com.galvafen.gamedata.utils.CaughtExceptionUtil;
 import com.galvafen.gamedata.utils.database.DataBaseUtil;
 import com.galvafen.sdk.GalvaFenGameSDK;
+import com.galvafen.sdk.http2.HttpUtil;
 import com.galvafen.sdk.model.UserExtraData;
 import com.galvafen.sdk.utils.GalvaFenSharedPUtils;
 
@@ -138,6 +140,10 @@ public class GameDataTest {
         assertEquals("2", report.get("type"));
         assertEquals("10086", report.get("app_id"));
         assertFalse(report.containsKey("url"));
+        // A GET without a callback has no settings and no one to answer, so it is not sent.
+        AnalyticsServer.clear();
+        HttpUtil.newInstance().httpGet(Constant.HTTP_GET_IP, new HashMap<String, Object>(), null);
+        assertNull(AnalyticsServer.take(AnalyticsServer.CLIENT_IP, 500));
         awaitQueueSent();
     }
 

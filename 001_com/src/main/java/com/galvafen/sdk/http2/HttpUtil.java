@@ -166,7 +166,7 @@ public class HttpUtil {
         if (callback != null && !GalvaFenDeviceUtils.isNetworkAvailable(GalvaFenGameSDK.getInstance().getContext())) {
             callback.onFail(HttpConstant.NOT_NETWORK, GalvaFenResourceUtil.getStrValue(GalvaFenGameSDK.getInstance().getContext(), "xy_code_network_err"));
         }
-        else {
+        else if (callback != null) {
             if(callback.isBaseParam()) {
                 params = appendBaseParams(params);
             }
