@@ -156,7 +156,6 @@ public class BridgeChromeClient extends WebChromeClient {
 		super.onProgressChanged(view, newProgress);
 	}
 	
-	@Override
 	public void openFileChooser(ValueCallback<Uri> uploadMsg,
 			String acceptType, String capture) {
 		DefaultFileChooser defaultFileChooser = new DefaultFileChooser();
